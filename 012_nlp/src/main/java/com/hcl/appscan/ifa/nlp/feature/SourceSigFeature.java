@@ -1,0 +1,20 @@
+package com.hcl.appscan.ifa.nlp.feature;
+
+import com.ibm.appscan.assessment.model.Finding;
+
+public class SourceSigFeature implements IFindingFeature {
+
+	@Override
+	public String getFeature(Finding f) {
+			
+		// If no trace, return blank string:
+		if (f.getTrace() != null) {
+		    // Assumes a trace always has a source with a site.
+		    return f.getTrace().getSource().getSite().getSignature();
+		}
+		else {
+			return "";
+		}
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.hcl.appscan.source.scanner.results;
+
+import org.apache.commons.json.JSONException;
+import org.apache.commons.json.JSONObject;
+
+/**
+ * A file the scan filtered out, with the reason given by the scan.
+ */
+public class FilteredFile {
+	private String m_path;
+	private String m_reason;
+	
+	public FilteredFile(String path, String reason){
+		m_path = path;
+		m_reason = reason;
+	}
+	
+	public FilteredFile(JSONObject json) throws JSONException{
+		m_path = json.getString("FileName");
+		m_reason = json.getString("ReasonFiltered");
+	}
+
+	public String getPath() {
+		return m_path;
+	}
+
+	public String getReason() {
+		return m_reason;
+	}
+}

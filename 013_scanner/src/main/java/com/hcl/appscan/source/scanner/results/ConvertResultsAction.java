@@ -17,9 +17,9 @@ import java.io.File;
 import java.util.Map;
 import java.util.Objects;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * Converts the raw JSON scan result into an assessment saved as <jobId>.xml in the destination

@@ -1,7 +1,7 @@
 package com.hcl.appscan.source.scanner.results;
 
-import org.apache.commons.json.JSONException;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONException;
+import org.apache.wink.json4j.JSONObject;
 
 /**
  * A file the scan filtered out, with the reason given by the scan.

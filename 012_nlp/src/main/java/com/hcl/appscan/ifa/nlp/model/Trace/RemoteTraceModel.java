@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
-import org.apache.commons.json.JSONArray;
-import org.apache.commons.json.JSONObject;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONObject;
 import org.apache.http.client.utils.URIBuilder;
 
 /**
@@ -45,6 +45,10 @@ public class RemoteTraceModel extends BaseTraceModel {
 	final String m_INFO_URL;
 	
 	static boolean DO_HEALTH_CHECK = true;
+	
+	public static String getServiceName() {
+		return SERVICE_NAME;
+	}
 	
 	public RemoteTraceModel() throws Exception {
 		// With no host given, the default is loopback with the standard infer path.

@@ -1,0 +1,1 @@
+com.hcl.appscan.cli.config.containers.PrepareScaCommand

@@ -1,0 +1,5 @@
+// Stand-in for the host: build information handed to a strategy.
+package com.ibm.appscan.common.model;
+
+public interface IBuildInfo {
+}

@@ -71,7 +71,7 @@ public class TraceService {
 					scores.add(score(String.valueOf(sentence)));
 				}
 				reply = new JSONObject().put("outputs", new JSONObject[] { new JSONObject().put("name", "scores")
-						.put("datatype", "FP32").put("shape", new int[] { scores.size() }).put("data", scores) }).toString();
+						.put("datatype", "FP32").put("shape", List.of(scores.size())).put("data", scores) }).toString();
 			} else {
 				code = 404;
 				reply = "{}";

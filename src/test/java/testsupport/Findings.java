@@ -23,7 +23,13 @@ public class Findings {
 	}
 
 	public static Finding finding(String language, String severity, String confidence, Trace trace, String context) {
-		return FindingProvider.getFinding(trace, "src/App.java", site("src/App.java", context, "run", "App.run()", language), null, null,
-				"", confidence, severity, "Injection.SQL", trace == null ? "" : "stack", "", "");
+		return finding(language, severity, confidence, trace, context, "src/App.java", "Caller.run", null);
+	}
+
+	public static Finding finding(String language, String severity, String confidence, Trace trace, String context, String file,
+			String caller, String modifiedSeverity) {
+		Site site = new Site(file, 3, 0, caller, file, context, "run", "App.run()", language, "", "", "1");
+		return FindingProvider.getFinding(trace, file, site, null, modifiedSeverity, "", confidence, severity, "Injection.SQL",
+				trace == null ? "" : "stack", "", "");
 	}
 }

@@ -1,0 +1,140 @@
+package com.hcl.appscan.ifa.nlp.model.Trace;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hcl.appscan.ifa.nlp.model.Trace.feature.SentenceFeature;
+import com.ibm.appscan.assessment.model.Assessment;
+import com.ibm.appscan.assessment.model.Finding;
+
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVRecord;
+import org.apache.wink.json4j.JSON;
+import org.apache.wink.json4j.JSONArray;
+import org.apache.wink.json4j.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.TraceService;
+import testsupport.FakeHttpServer;
+import testsupport.Findings;
+
+class TraceModelTest {
+	@TempDir
+	Path m_dir;
+
+	private static Finding finding(int i) {
+		return Findings.finding("Java", "High", "High", Findings.trace("Java", "Sink", "Request.getParameter(" + i + ")", "Db.query()"), "q" + i);
+	}
+
+	private Path assessmentDir() throws Exception {
+		Assessment a = new Assessment();
+		a.addFinding(finding(1));
+		a.addExcludedFinding(Findings.finding("Java", "Low", "Low", null, "x"));
+		a.save(m_dir.resolve("app.ozasmt").toFile());
+		return m_dir;
+	}
+
+	private static List<CSVRecord> csv(Path file) throws Exception {
+		try (FileReader reader = new FileReader(file.toFile())) {
+			return CSVFormat.EXCEL.parse(reader).getRecords();
+		}
+	}
+
+	@Test
+	void theRemoteModelSendsBatchesOf8AndRetriesWhileTheServiceIsBusy() throws Exception {
+		AtomicInteger infers = new AtomicInteger();
+		List<Integer> batchSizes = Collections.synchronizedList(new ArrayList<>());
+		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> {
+			if (path.equals(RemoteTraceModel.HEALTH_PATH)) {
+				return new Object[] { 200, "{}" };
+			}
+			if (path.equals(RemoteTraceModel.INFO_PATH)) {
+				return new Object[] { 200, "{\"versions\": [\"v9\"]}" };
+			}
+			if (infers.incrementAndGet() == 1) {
+				return new Object[] { 503, "busy" };
+			}
+			try {
+				JSONArray data = ((JSONObject) JSON.parse(body)).getJSONArray("inputs").getJSONObject(0).getJSONArray("data");
+				batchSizes.add(data.size());
+				return new Object[] { 200, "{\"outputs\": [{\"data\": " + Collections.nCopies(data.size(), 0.75) + "}]}" };
+			} catch (Exception e) {
+				return new Object[] { 400, e.getMessage() };
+			}
+		})) {
+			RemoteTraceModel model = new RemoteTraceModel(server.getAddress(), null);
+			List<Finding> findings = new ArrayList<>();
+			for (int i = 0; i < 20; i++) {
+				findings.add(finding(i));
+			}
+			Map<Finding, Float> values = model.getPredictedValue(findings);
+			assertEquals(20, values.size());
+			assertTrue(values.values().stream().allMatch(v -> v == 0.75f));
+			Collections.sort(batchSizes);
+			assertEquals(List.of(4, 8, 8), batchSizes);
+			assertEquals(4, infers.get());
+			assertEquals("v9", model.getVersion());
+		}
+	}
+
+	@Test
+	void theTimeoutSettingFallsBackToOne() {
+		assertEquals(1, IfaJavaService.parseTimeout(null));
+		assertEquals(1, IfaJavaService.parseTimeout("abc"));
+		assertEquals(1, IfaJavaService.parseTimeout("0"));
+		assertEquals(5, IfaJavaService.parseTimeout("5"));
+	}
+
+	@Test
+	void theSentenceNamesEachPartAndDropsNonAsciiCharacters() {
+		Finding f = Findings.finding("Java", "High", "High", Findings.trace("Java", "Sink", "Src.in()", "Snk.out()"), "caf\u00e9 = x;");
+		assertEquals("Is this a real occurrence of vulnerability: Injection.SQL\nIn file: App.java\nWith context: caf = x;"
+				+ "\nWith Sink: Snk.out()\nWith Source: Src.in()", new SentenceFeature().getFeature(f));
+	}
+
+	/** Starts the local service and waits until it listens, as reading alone ends before a new service is up. */
+	private static void awaitLocalService() throws Exception {
+		IfaJavaService.getService();
+		String log = "";
+		for (int i = 0; i < 100 && !(log.contains("started") && !log.contains("got stop signal")); i++) {
+			Thread.sleep(100);
+			log = Files.readString(IfaJavaService.getLogFile().toPath());
+		}
+	}
+
+	@Test
+	void theLocalAndRemoteToolsWriteTheirCsvFiles() throws Exception {
+		Path dir = assessmentDir();
+		awaitLocalService();
+		LocalTraceModel.main(new String[] { "read", dir.toString() });
+		List<CSVRecord> read = csv(dir.resolve("findings.csv"));
+		assertEquals(List.of("SentenceFeature", "TraceInterestingLabel", "assessment name"), read.get(0).toList());
+		assertEquals(2, read.size());
+		assertTrue(read.get(1).get(0).startsWith("Is this a real occurrence of vulnerability"));
+		assertEquals(List.of("1", "app.ozasmt"), List.of(read.get(1).get(1), read.get(1).get(2)));
+		awaitLocalService();
+		LocalTraceModel.main(new String[] { "test", dir.toString() });
+		assertEquals(List.of(List.of("assessment name"), List.of("app.ozasmt")),
+				csv(dir.resolve("test.csv")).stream().map(CSVRecord::toList).toList());
+
+		TraceService service = new TraceService(0);
+		service.start();
+		try {
+			dir.resolve("findings.csv").toFile().delete();
+			new RemoteTraceModel("127.0.0.1:" + service.getPort(), null).getReadExporter().exportAssessmentDirToCSV(dir.toFile(), "findings");
+			assertEquals(read.stream().map(CSVRecord::toList).toList(), csv(dir.resolve("findings.csv")).stream().map(CSVRecord::toList).toList());
+		} finally {
+			service.stop();
+		}
+	}
+}

@@ -37,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TraceService;
 import testsupport.Findings;
+import testsupport.LocalTraceService;
 
 class IfaTest {
 	private static final String WEB_SOURCE = "javax.servlet.http.HttpServletRequest.getParameter(java.lang.String)";
@@ -164,11 +165,7 @@ class IfaTest {
 
 		System.setProperty("ML_SERVICES_ENDPOINT", "127.0.0.1:1");
 		try (Ifa ifa = new Ifa()) {
-			String serviceLog = "";
-			for (int i = 0; i < 100 && !(serviceLog.contains("started") && !serviceLog.contains("got stop signal")); i++) {
-				Thread.sleep(100);
-				serviceLog = Files.readString(IfaJavaService.getLogFile().toPath());
-			}
+			LocalTraceService.awaitStarted();
 			assertTrue(log().contains("The remote IFA trace service for Java, DotNET cannot be reached."), log());
 			assertTrue(log().contains("The local IFA trace service for Java, DotNET was started."), log());
 		}

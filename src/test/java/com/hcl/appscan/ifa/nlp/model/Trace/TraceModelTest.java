@@ -8,7 +8,6 @@ import com.ibm.appscan.assessment.model.Assessment;
 import com.ibm.appscan.assessment.model.Finding;
 
 import java.io.FileReader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.TraceService;
 import testsupport.FakeHttpServer;
 import testsupport.Findings;
+import testsupport.LocalTraceService;
 
 class TraceModelTest {
 	@TempDir
@@ -105,11 +105,7 @@ class TraceModelTest {
 	/** Starts the local service and waits until it listens, as reading alone ends before a new service is up. */
 	private static void awaitLocalService() throws Exception {
 		IfaJavaService.getService();
-		String log = "";
-		for (int i = 0; i < 100 && !(log.contains("started") && !log.contains("got stop signal")); i++) {
-			Thread.sleep(100);
-			log = Files.readString(IfaJavaService.getLogFile().toPath());
-		}
+		LocalTraceService.awaitStarted();
 	}
 
 	@Test

@@ -37,7 +37,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TraceService;
 import testsupport.Findings;
-import testsupport.LocalTraceService;
 
 class IfaTest {
 	private static final String WEB_SOURCE = "javax.servlet.http.HttpServletRequest.getParameter(java.lang.String)";
@@ -165,7 +164,6 @@ class IfaTest {
 
 		System.setProperty("ML_SERVICES_ENDPOINT", "127.0.0.1:1");
 		try (Ifa ifa = new Ifa()) {
-			LocalTraceService.awaitStarted();
 			assertTrue(log().contains("The remote IFA trace service for Java, DotNET cannot be reached."), log());
 			assertTrue(log().contains("The local IFA trace service for Java, DotNET was started."), log());
 		}

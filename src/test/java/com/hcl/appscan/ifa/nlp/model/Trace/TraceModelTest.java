@@ -1,13 +1,16 @@
 package com.hcl.appscan.ifa.nlp.model.Trace;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hcl.appscan.ifa.nlp.model.Trace.feature.SentenceFeature;
 import com.ibm.appscan.assessment.model.Assessment;
 import com.ibm.appscan.assessment.model.Finding;
+import com.ibm.appscan.ifa.common.IfaException;
 
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.TraceService;
 import testsupport.FakeHttpServer;
 import testsupport.Findings;
-import testsupport.LocalTraceService;
 
 class TraceModelTest {
 	@TempDir
@@ -88,6 +90,28 @@ class TraceModelTest {
 	}
 
 	@Test
+	void theLocalModelRefusesAnAnswerWithTheWrongNumberOfScores() throws Exception {
+		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> {
+			String value = body.contains("predict") ? "<string>0.9</string>" : "<boolean>1</boolean>";
+			if (body.contains("stop_server")) {
+				try {
+					Files.writeString(IfaJavaService.getLogFile().toPath(), "got stop signal");
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			}
+			return new Object[] { 200, "<?xml version=\"1.0\"?><methodResponse><params><param><value>" + value
+					+ "</value></param></params></methodResponse>" };
+		})) {
+			Files.writeString(IfaJavaService.getLogFile().toPath().resolveSibling(".port"), server.getAddress().split(":")[1]);
+			try (LocalTraceModel model = new LocalTraceModel()) {
+				IfaException e = assertThrows(IfaException.class, () -> model.getPredictedValue(List.of(finding(1), finding(2))));
+				assertEquals("Number of Quires not equal to number of results", e.getMessage());
+			}
+		}
+	}
+
+	@Test
 	void theTimeoutSettingFallsBackToOne() {
 		assertEquals(1, IfaJavaService.parseTimeout(null));
 		assertEquals(1, IfaJavaService.parseTimeout("abc"));
@@ -102,23 +126,15 @@ class TraceModelTest {
 				+ "\nWith Sink: Snk.out()\nWith Source: Src.in()", new SentenceFeature().getFeature(f));
 	}
 
-	/** Starts the local service and waits until it listens, as reading alone ends before a new service is up. */
-	private static void awaitLocalService() throws Exception {
-		IfaJavaService.getService();
-		LocalTraceService.awaitStarted();
-	}
-
 	@Test
 	void theLocalAndRemoteToolsWriteTheirCsvFiles() throws Exception {
 		Path dir = assessmentDir();
-		awaitLocalService();
 		LocalTraceModel.main(new String[] { "read", dir.toString() });
 		List<CSVRecord> read = csv(dir.resolve("findings.csv"));
 		assertEquals(List.of("SentenceFeature", "TraceInterestingLabel", "assessment name"), read.get(0).toList());
 		assertEquals(2, read.size());
 		assertTrue(read.get(1).get(0).startsWith("Is this a real occurrence of vulnerability"));
 		assertEquals(List.of("1", "app.ozasmt"), List.of(read.get(1).get(1), read.get(1).get(2)));
-		awaitLocalService();
 		LocalTraceModel.main(new String[] { "test", dir.toString() });
 		assertEquals(List.of(List.of("assessment name"), List.of("app.ozasmt")),
 				csv(dir.resolve("test.csv")).stream().map(CSVRecord::toList).toList());

@@ -151,6 +151,8 @@ public class IfaJavaService {
         }
 
         if (s_static.isPresent()) {
+            // A service started moments ago may not listen yet; wait for it as predict does.
+            s_static.get().ping(60, 1000);
             s_static.get().m_client.execute("stop_server", new ArrayList<Object>());
             String log = FileUtils.readFileToString(getLogFile(), Charset.defaultCharset());
             if (!log.contains("got stop signal")) {

@@ -18,7 +18,6 @@ import com.ibm.appscan.common.error.AppScanException;
 import com.ibm.appscan.common.logging.ILogManager;
 import com.ibm.appscan.common.logging.Message;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,6 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.TraceService;
 import testsupport.Findings;
+import testsupport.Run;
 
 class IfaTest {
 	private static final String WEB_SOURCE = "javax.servlet.http.HttpServletRequest.getParameter(java.lang.String)";
@@ -198,14 +198,10 @@ class IfaTest {
 		Path file = m_dir.resolve("in.xml");
 		a.save(file.toFile());
 		Files.createDirectories(m_dir.resolve("empty"));
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DTEMP_DIR=" + m_dir.resolve("temp"), "-DPRODUCT_ROOT=" + m_dir.resolve("empty"), "IfaExample", file.toString(),
-				m_dir.resolve("out.xml").toString());
-		pb.redirectErrorStream(true);
-		Process p = pb.start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertNotEquals(0, p.waitFor());
-		assertTrue(out.contains("Ifa completed with errors"), out);
+		Run.Result result = Run.java(null, "-DTEMP_DIR=" + m_dir.resolve("temp"), "-DPRODUCT_ROOT=" + m_dir.resolve("empty"), "IfaExample",
+				file.toString(), m_dir.resolve("out.xml").toString());
+		assertNotEquals(0, result.code());
+		assertTrue(result.output().contains("Ifa completed with errors"), result.output());
 		assertTrue(log().contains("No version of BaseTraceIfaLayer could be loaded"), log());
 		assertFalse(m_dir.resolve("out.xml").toFile().exists());
 	}

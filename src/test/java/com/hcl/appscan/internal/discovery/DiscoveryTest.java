@@ -14,10 +14,7 @@ import com.ibm.appscan.common.model.ScanTargetStrategy;
 import com.ibm.appscan.discovery.DiscoveryCore;
 import com.ibm.appscan.discovery.Strategy;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -29,6 +26,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import testsupport.Run;
 
 /** The discovery plug-ins through the host's prepare, with the gradle and mvn stand-ins first on PATH. */
 class DiscoveryTest {
@@ -56,15 +55,7 @@ class DiscoveryTest {
 	}
 
 	private static String prepare(String... args) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-		try {
-			new PrepareCommand().createCommand(args).execute();
-		} finally {
-			System.setOut(original);
-		}
-		return out.toString(StandardCharsets.UTF_8);
+		return Run.capturingOutput(() -> new PrepareCommand().createCommand(args).execute());
 	}
 
 	private static ScanTargetStrategy only() {
@@ -121,13 +112,8 @@ class DiscoveryTest {
 		write("a/build.gradle", "plugins { id 'java' }");
 		write("b/build.gradle", "plugins { id 'java' }");
 		Path config = write("config.xml", "<Configuration><Targets><Target path=\"a\"/><Target path=\"b\"/></Targets></Configuration>");
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DTEMP_DIR=" + m_dir.resolve("temp"), "com.ibm.appscan.cli.Launcher", "prepare", "-c", config.toString());
-		pb.environment().put("PATH", "/usr/bin:/bin");
-		pb.redirectErrorStream(true);
-		Process p = pb.start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		p.waitFor();
+		String out = Run.java("/usr/bin:/bin", "-DTEMP_DIR=" + m_dir.resolve("temp"), "com.ibm.appscan.cli.Launcher", "prepare", "-c",
+				config.toString()).output();
 		assertEquals(1, out.split("Gradle was not found", -1).length - 1, out);
 		assertTrue(out.contains("Target: Directory " + m_dir.resolve("a") + " ") && out.contains("Target: Directory " + m_dir.resolve("b") + " "), out);
 	}

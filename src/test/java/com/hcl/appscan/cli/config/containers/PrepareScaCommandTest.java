@@ -13,11 +13,9 @@ import com.ibm.appscan.common.IProgress;
 import com.ibm.appscan.common.error.AppScanException;
 import com.ibm.appscan.common.logging.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +32,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import testsupport.Run;
 
 /** prepare_sca as the launcher runs it, against the container engine (Podman's docker command). */
 class PrepareScaCommandTest {
@@ -137,13 +137,8 @@ class PrepareScaCommandTest {
 
 	@Test
 	void withoutAContainerEngineTheCommandSaysSoAndFails() throws Exception {
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DTEMP_DIR=" + m_dir.resolve("temp"), "com.ibm.appscan.cli.Launcher", "prepare_sca", "-image", m_image);
-		pb.environment().put("PATH", m_dir.toString());
-		pb.redirectErrorStream(true);
-		Process p = pb.start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		p.waitFor();
+		String out = Run.java(m_dir.toString(), "-DTEMP_DIR=" + m_dir.resolve("temp"), "com.ibm.appscan.cli.Launcher", "prepare_sca",
+				"-image", m_image).output();
 		assertTrue(out.indexOf(Messages.ERROR_NO_DOCKER) >= 0 && out.indexOf(Messages.SCA_FAILED) > out.indexOf(Messages.ERROR_NO_DOCKER), out);
 	}
 
@@ -180,16 +175,8 @@ class PrepareScaCommandTest {
 		assertTrue(engine.m_calls.contains("loadImage") && engine.m_calls.get(engine.m_calls.size() - 1).startsWith("removeImage"), engine.m_calls.toString());
 	}
 
-	private String run(String... args) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-		try {
-			new PrepareScaCommand().createCommand(args).execute();
-		} finally {
-			System.setOut(original);
-		}
-		return out.toString(StandardCharsets.UTF_8);
+	private static String run(String... args) {
+		return Run.capturingOutput(() -> new PrepareScaCommand().createCommand(args).execute());
 	}
 
 	private File configuredArchive() throws IOException {

@@ -7,12 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.appscan.common.model.IScanFile;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -24,6 +21,8 @@ import java.util.stream.IntStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import testsupport.Run;
 
 class MemoryImpactAnalyzerTest {
 	@TempDir
@@ -117,14 +116,6 @@ class MemoryImpactAnalyzerTest {
 	}
 
 	private static String main(String... args) {
-		PrintStream original = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
-		try {
-			MemoryImpactAnalyzer.main(args);
-		} finally {
-			System.setOut(original);
-		}
-		return out.toString(StandardCharsets.UTF_8);
+		return Run.capturingOutput(() -> MemoryImpactAnalyzer.main(args));
 	}
 }

@@ -38,10 +38,6 @@ public abstract class Command {
 		return m_name;
 	}
 
-	public String getNamespace() {
-		return m_namespace;
-	}
-
 	protected void setNamespace(String namespace) {
 		m_namespace = namespace;
 	}

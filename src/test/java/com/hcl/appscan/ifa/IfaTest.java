@@ -80,6 +80,7 @@ class IfaTest {
 		f.put("hybrid", new HybridFinding(Findings.finding("Java", "High", "Low", null, "hybrid").getData()));
 		f.put("jsHigh", Findings.finding("JavaScript", "High", "High", null, "document.write(x)"));
 		f.put("jsLow", Findings.finding("JavaScript", "High", "Low", null, "eval(y)"));
+		f.put("jsInfo", Findings.finding("JavaScript", "High", "Info", null, "document.write(z)"));
 		f.put("customHigh", Findings.finding("Java", "Low", "Medium", null, "customHigh", "src/App.java", "Caller.run", "High"));
 		f.put("noTrace", Findings.finding("Java", "High", "Medium", null, "noTrace"));
 		f.put("lostSink", Findings.finding("Java", "High", "High", Findings.trace("Java", "LostSink", WEB_SOURCE, SQL_SINK), "lostSink"));
@@ -122,6 +123,7 @@ class IfaTest {
 		assertEquals("IFA model: Probability that the finding is interesting: 0.9", f.get("jsHigh").getNote());
 		assertEquals("IFA model: Probability that the finding is interesting: 0.95", f.get("javaGood").getNote());
 		assertEquals("IFA model: Probability that the finding is not interesting: 0.8", f.get("dotnetBad").getNote());
+		assertEquals(null, f.get("jsInfo").getNote());
 		assertEquals("IFA: The finding has no trace and is not kept by the filters.", f.get("noTrace").getNote());
 		assertEquals("IFA: The trace ends in a lost sink.", f.get("lostSink").getNote());
 		assertEquals("IFA: The finding has the Info severity.", f.get("info").getNote());
@@ -133,7 +135,7 @@ class IfaTest {
 		assertTrue(log.contains("Finding Compressor Ifa Layer (Local Trace Ifa Layer)"), log);
 		assertTrue(log.contains("IFA model version: Local 2.0.1"), log);
 		assertTrue(Files.readString(IfaJavaService.getLogFile().toPath()).contains("got stop signal"));
-		assertTrue(log.contains("Findings after IFA: 8") && log.contains("Findings: 8") && log.contains("Findings excluded: 12"), log);
+		assertTrue(log.contains("Findings after IFA: 8") && log.contains("Findings: 21") && log.contains("Findings excluded: 13"), log);
 	}
 
 	@Test
@@ -214,7 +216,7 @@ class IfaTest {
 		Finding rule = Findings.finding("Custom", "High", "High", null, "x");
 		assertFalse(JavaScriptIfaLayer.predicate(rule));
 		Finding unknownByRule = new Finding(new com.ibm.appscan.assessment.model.FindingData(null, "a.js",
-				new com.ibm.appscan.assessment.model.Site("a.js", 1, 0, "", "", "x", "Insecure Use of eval", "", "Unknown", "", "", "1"),
+				new com.ibm.appscan.assessment.model.Site("a.js", 1, 0, "", "", "x", "Add Trailers HTTP Response Splitting", "", "Unknown", "", "", "1"),
 				null, null, "", "High", "High", "", "", "", ""));
 		assertTrue(JavaScriptIfaLayer.predicate(unknownByRule));
 	}

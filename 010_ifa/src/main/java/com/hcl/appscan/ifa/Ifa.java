@@ -267,7 +267,7 @@ public class Ifa implements AutoCloseable
 		int no_trace_excluded_ml_count = 0;
 		int good_no_trace_count = 0;
 		
-		int original_count = a.getFindingList().size();
+		int original_count = a.getFindingList().size() + a.getExcludedFindings().size();
 		
 		int lost_sink_count = 0;
 		int virtual_lost_sink_count = 0;
@@ -322,8 +322,7 @@ public class Ifa implements AutoCloseable
 		str.append(Notes.getMessage("separator")); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
-		// The kept-findings count, original_count and total.ifa.findings, is printed under two
-		// labels.
+		// total.ifa.findings is the kept count; total.findings (original_count) is kept plus excluded.
 		str.append(Notes.getMessage("total.ifa.findings", a.getFindingList().size())); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(Notes.getMessage("ifa.no.trace.findings", good_no_trace_count)); //$NON-NLS-1$

@@ -30,9 +30,7 @@ public class JavaScriptIfaLayer implements IIfaLayer {
 	{
 		for (Finding finding : t)
 		{
-			// Compares the lower-cased confidence with the Info name; if that name is not lower
-			// case, this test never matches.
-			if (finding.getData().getConfidence().toLowerCase().equals(Constants.SEVERITY90.Info.toString())) {
+			if (finding.getData().getConfidence().equalsIgnoreCase(Constants.SEVERITY90.Info.toString())) {
 				t.excludeFinding(finding);
 			} else {
 				try

@@ -81,6 +81,9 @@ class DiscoveryTest {
 		assertEquals(m_dir.resolve("gr/src/main/java").toString(), only().getPath());
 		assertEquals("Directory", only().getType());
 		assertEquals(Set.of(m_dir.resolve("gr/build.gradle").toString()), DiscoveryCore.getThirdPartyLibTarget().getFiles());
+
+		prepare(m_dir.resolve("gr/build.gradle").toString());
+		assertEquals(Set.of(m_dir.resolve("gr/build.gradle").toString()), DiscoveryCore.getThirdPartyLibTarget().getFiles());
 	}
 
 	@Test
@@ -105,6 +108,11 @@ class DiscoveryTest {
 		prepare(m_dir.resolve("mv").toString());
 		assertEquals(m_dir.resolve("mv/target/classes").toString(), only().getPath());
 		assertTrue(DiscoveryCore.getThirdPartyLibTarget().getFiles().contains(m_dir.resolve("mv/pom.xml").toString()));
+
+		write("only/pom.xml", "<project/>");
+		prepare(m_dir.resolve("only/pom.xml").toString());
+		assertEquals(List.of(), DiscoveryCore.getFoundTargets());
+		assertEquals(Set.of(m_dir.resolve("only/pom.xml").toString()), DiscoveryCore.getThirdPartyLibTarget().getFiles());
 	}
 
 	@Test

@@ -148,12 +148,12 @@ class ScannerTest {
 				+ finding("0", "x = y;", "[{\"line\": \"1\", \"snippet\": \"abc\", \"type\": \"t\", \"highlight_start\": -3, \"highlight_end\": 99},"
 						+ "{\"line\": \"2\", \"snippet\": \"x = y;\", \"highlight_start\": 5, \"highlight_end\": 2}]")
 				+ "," + finding("1", "sink();", "[{\"line\": \"1\", \"snippet\": \"src\"}]") + "," + finding("2", "a\u0001b", null)
-				+ "," + finding("3", "c", null) + "," + finding("4", "d", null) + "," + finding("5", "e", null) + "," + finding("9", "f", null)
+				+ "," + finding("3", "c\uD83D\uDE00", null) + "," + finding("4", "d", null) + "," + finding("5", "e", null) + "," + finding("9", "f", null)
 				+ "]}]}";
 		new ConvertResultsAction((JSONObject) JSON.parse(raw), m_dir.toFile(), "job", Map.of("mapped.java", "x/y.java"), "java").run();
 		Assessment a = new Assessment(m_dir.resolve("job.xml").toFile(), true);
 		List<Finding> f = a.getFindingList();
-		assertEquals(List.of("High", "Medium", "Low", "Informational", "None", "Critical", "None"),
+		assertEquals(List.of("High", "Medium", "Low", "Info", "None", "Critical", "None"),
 				f.stream().map(x -> x.getData().getSeverity()).collect(Collectors.toList()));
 		assertEquals(Map.of("a/b/c.java", 9), a.getFileMap().entrySet().stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getLinesOfCode())));
@@ -166,6 +166,7 @@ class ScannerTest {
 		assertEquals("x/y.java", f.get(1).getSite().getFile());
 		assertEquals("a b", f.get(2).getSite().getContext());
 		assertEquals(null, f.get(2).getTrace());
+		assertEquals("c\uD83D\uDE00", f.get(3).getSite().getContext());
 	}
 
 	private static String finding(String severity, String context, String sites) {

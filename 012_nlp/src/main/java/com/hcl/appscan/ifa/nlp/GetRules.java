@@ -22,7 +22,7 @@ public class GetRules {
 	 */
 	public List<String> getJavaScriptRules() {
 		// Entries are matched as whole strings, so spelling, case and punctuation must stay
-		// exactly as written, including the entry that runs two rule names together.
+		// exactly as written.
 		List<String> rules = new ArrayList<String>(Arrays.asList("Allowing untrusted site by disabling followAllRedirects value",
 				"Allowing untrusted site by passing user controlled input",
 				"Angular Whitelist URL Using Open Communications",
@@ -87,7 +87,7 @@ public class GetRules {
 				"Use of XmlHttpRequest Object",
 				"Use of dangerouslySetInnerHTML attribute in ReactJS",
 				"Web, Local Storage Insecure", "Worklight Client Validation Turned Off",
-				"Worklight Encrypted Cache Hardcoded KeyAdd Trailers HTTP Response Splitting",
+				"Worklight Encrypted Cache Hardcoded Key", "Add Trailers HTTP Response Splitting",
 				"Add Trailers Sink",
 				"Cookie is missing a security flag or has a flag set to an insecure value",
 				"Data End Sink", "Data Render Sink", "Data Write Sink",

@@ -159,7 +159,7 @@ class PrepareScaCommandTest {
 		assertThrows(AppScanException.class, failing::getContainerArchive);
 		assertTrue(engine.m_calls.contains("removeContainer") && !engine.m_calls.contains("removeImage local/image"), engine.m_calls.toString());
 		Message status = progress.m_statuses.stream().filter(m -> m.getLevel() == 4).findFirst().get();
-		assertTrue(status.getText().endsWith(Messages.MORE_INFO) && status.getText().contains("export failed"), status.getText());
+		assertTrue(status.getText().endsWith("export failed See the log for more information."), status.getText());
 
 		engine = new FakeEngine();
 		engine.m_failPull = true;

@@ -105,6 +105,8 @@ class MemoryImpactAnalyzerTest {
 		Files.writeString(m_dir.resolve("big/A.cs"), "if (x) {}");
 		Files.writeString(m_dir.resolve("big/B.vb"), "If x Then");
 		Files.writeString(m_dir.resolve("small/C.cshtml"), "@if (x) {}");
+		Files.writeString(m_dir.resolve("small/metrics"), "if");
+		Files.writeString(m_dir.resolve("small/foo.docs"), "if");
 		String out = main(m_dir.toString());
 		int small = out.indexOf("Target: " + m_dir.resolve("small"));
 		int big = out.indexOf("Target: " + m_dir.resolve("big"));

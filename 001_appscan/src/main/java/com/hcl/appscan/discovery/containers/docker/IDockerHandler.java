@@ -30,7 +30,7 @@ public interface IDockerHandler {
 	 * @throws AppScanException always, wrapping the cause.
 	 */
 	default void handleException(IProgress progress, Throwable t, String message) throws AppScanException {
-		// MORE_INFO is appended directly, so the message must supply its own spacing; the status
+		// MORE_INFO starts with its own space and is appended directly; the status
 		// is set before the throw so progress shows the error even if the exception is caught.
 		progress.setStatus(new Message(4, message + Messages.MORE_INFO));
 		// The exception wraps only the cause, not the message passed in.

@@ -35,7 +35,7 @@ public class GradleStrategyFactory implements IStrategyFactory {
 					(fileOrDirectory.isFile() && fileOrDirectory.getName().equalsIgnoreCase(BUILD_GRADLE))) {
 				// The build file is given to the third-party library target even when Gradle is
 				// missing.
-				DiscoveryCore.getThirdPartyLibTarget().inject(buildGradle.getAbsolutePath());
+				DiscoveryCore.getThirdPartyLibTarget().inject((fileOrDirectory.isFile() ? fileOrDirectory : buildGradle).getAbsolutePath());
 				
 				// Returning null lets other factories handle the project when Gradle cannot run.
 				return isGradleInstalled(fileOrDirectory) ? new GradleStrategy(fileOrDirectory, registry) : null;

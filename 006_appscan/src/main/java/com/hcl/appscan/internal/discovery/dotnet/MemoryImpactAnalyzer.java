@@ -130,14 +130,13 @@ public class MemoryImpactAnalyzer {
 	 * @return A list containing the matching File objects.
 	 */
 	private static List<File> searchFiles(String directoryPath) {
-		// The check is a suffix match, so a name like "foo.docs" also matches "cs"; walk errors
-		// give an empty list.
+		// The name must end in a dot and the extension; walk errors give an empty list.
 		try (Stream<Path> stream = Files.walk(Paths.get(directoryPath))) {
 			return stream
 					.filter(Files::isRegularFile)
 					.filter(path -> {
 						String fileName = path.toString().toLowerCase();
-						return TARGET_EXTENSIONS.stream().anyMatch(fileName::endsWith);
+						return TARGET_EXTENSIONS.stream().anyMatch(ext -> fileName.endsWith("." + ext));
 					})
 					.map(Path::toFile)
 					.collect(Collectors.toList());

@@ -22,7 +22,7 @@ public class MavenStrategyFactory implements IStrategyFactory {
 	@Override
 	public Strategy createStrategy(File fileOrDirectory, IStrategyFactoryRegistry registry) {
 		// Built for both inputs: for a directory it points at its pom.xml, for a pom.xml file it
-		// points below it and does not exist.
+		// points below it and does not exist, so the file itself is injected then.
 		File pomFile = new File(fileOrDirectory, POM_XML);
 
 		if (!DiscoveryCore.isTopLevelTarget(fileOrDirectory)
@@ -33,7 +33,7 @@ public class MavenStrategyFactory implements IStrategyFactory {
 		
 		// Check if it has a pom.xml, or if it is the pom.xml itself and Maven is installed on the machine
 		if (pomFile.exists() || (fileOrDirectory.isFile() && fileOrDirectory.getName().equalsIgnoreCase(POM_XML) && isMavenInstalled(fileOrDirectory))){
-			DiscoveryCore.getThirdPartyLibTarget().inject(pomFile.toString());
+			DiscoveryCore.getThirdPartyLibTarget().inject((fileOrDirectory.isFile() ? fileOrDirectory : pomFile).toString());
 			return new MavenStrategy(fileOrDirectory, registry);
 		} else
 			return null;

@@ -110,10 +110,14 @@ public class ConvertResultsAction implements IAction {
 
 	//Replaces characters outside the XML character ranges with spaces
 	private String clean(String s) {		
-		// Each char is a single UTF-16 unit, so the range test above 0xFFFF never matches;
-		// surrogate halves fall outside the first two ranges and are replaced.
+		// A valid surrogate pair is one character above 0xFFFF and is kept; a lone surrogate
+		// half falls outside the ranges and is replaced.
 		char[] charArray = s.toCharArray();		
 		for (int i = 0; i < s.length(); i++) {			
+			if (Character.isSurrogatePair(charArray[i], i + 1 < s.length() ? charArray[i + 1] : 0)) {
+				i++;
+				continue;
+			}
 			if (!((charArray[i] >= 0x20 && charArray[i] <= 0xD7FF)
 					|| (charArray[i] >= 0xE000 && charArray[i] <= 0xFFFD)
 					|| (charArray[i] >= 0x10000 && charArray[i] <= 0x10FFFF)

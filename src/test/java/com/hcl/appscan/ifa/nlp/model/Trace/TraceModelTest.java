@@ -1,6 +1,7 @@
 package com.hcl.appscan.ifa.nlp.model.Trace;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +17,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVRecord;
@@ -86,6 +89,22 @@ class TraceModelTest {
 			assertEquals(List.of(4, 8, 8), batchSizes);
 			assertEquals(4, infers.get());
 			assertEquals("v9", model.getVersion());
+		}
+	}
+
+	@Test
+	void aFailingBatchFailsThePredictionAndStillEndsThePoolsThreads() throws Exception {
+		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> path.equals(RemoteTraceModel.HEALTH_PATH)
+				? new Object[] { 200, "{}" } : new Object[] { 500, "boom" })) {
+			RemoteTraceModel model = new RemoteTraceModel(server.getAddress(), null);
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			assertThrows(RuntimeException.class, () -> model.getPredictedValue(List.of(finding(1))));
+			Supplier<Boolean> poolAlive = () -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"));
+			for (int i = 0; i < 100 && poolAlive.get(); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(poolAlive.get());
 		}
 	}
 

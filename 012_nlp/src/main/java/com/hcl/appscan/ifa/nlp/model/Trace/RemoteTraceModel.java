@@ -152,15 +152,14 @@ public class RemoteTraceModel extends BaseTraceModel {
 		Collection<List<Finding>> batches = findings.stream().collect(Collectors.groupingBy(f -> m_temp_int++ / BATCH_SIZE)).values();
 		
 		List<Future<Map<Finding, Float>>> futures = batches.stream().map(batch -> service.submit(() -> processBatch(client, batch))).collect(Collectors.toList());
+		service.shutdown();
 		
-		// A failure in any batch is rethrown unchecked; the pool is then never shut down.
+		// A failure in any batch is rethrown unchecked; the pool, already shut down, still ends.
 		futures.stream().map(future -> {try {
 			return future.get();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}}).forEach(v -> values.putAll(v));
-		
-		service.shutdown();
 		
 		return values;
 	}

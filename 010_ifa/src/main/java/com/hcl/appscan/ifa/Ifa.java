@@ -292,16 +292,16 @@ public class Ifa implements AutoCloseable
 			}
 			
 			// The one, two and three counters hold the High, Medium and Low counts of kept
-			// findings, traced or not.
-			if (f.getData().getSeverity().equals(Constants.SEVERITY90.High.toString())) {
+			// findings with a trace.
+			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.High.toString())) {
 				one_trace_count++;
 			}
 
-			if (f.getData().getSeverity().equals(Constants.SEVERITY90.Medium.toString())) {
+			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.Medium.toString())) {
 				two_trace_count++;
 			}
 
-			if (f.getData().getSeverity().equals(Constants.SEVERITY90.Low.toString())) {
+			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.Low.toString())) {
 				three_trace_count++;
 			}
 		}

@@ -149,11 +149,11 @@ class ScannerTest {
 						+ "{\"line\": \"2\", \"snippet\": \"x = y;\", \"highlight_start\": 5, \"highlight_end\": 2}]")
 				+ "," + finding("1", "sink();", "[{\"line\": \"1\", \"snippet\": \"src\"}]") + "," + finding("2", "a\u0001b", null)
 				+ "," + finding("3", "c\uD83D\uDE00", null) + "," + finding("4", "d", null) + "," + finding("5", "e", null) + "," + finding("9", "f", null)
-				+ "]}]}";
+				+ ", {\"context\": \"g\", \"sites\": [{\"snippet\": \"s\"}]}]}]}";
 		new ConvertResultsAction((JSONObject) JSON.parse(raw), m_dir.toFile(), "job", Map.of("mapped.java", "x/y.java"), "java").run();
 		Assessment a = new Assessment(m_dir.resolve("job.xml").toFile(), true);
 		List<Finding> f = a.getFindingList();
-		assertEquals(List.of("High", "Medium", "Low", "Info", "None", "Critical", "None"),
+		assertEquals(List.of("High", "Medium", "Low", "Info", "None", "Critical", "None", "None"),
 				f.stream().map(x -> x.getData().getSeverity()).collect(Collectors.toList()));
 		assertEquals(Map.of("a/b/c.java", 9), a.getFileMap().entrySet().stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getLinesOfCode())));
@@ -167,6 +167,8 @@ class ScannerTest {
 		assertEquals("a b", f.get(2).getSite().getContext());
 		assertEquals(null, f.get(2).getTrace());
 		assertEquals("c\uD83D\uDE00", f.get(3).getSite().getContext());
+		assertEquals("0", f.get(7).getSite().getColumn());
+		assertEquals(List.of(0, 0), f.get(7).getTrace().getTaintList().stream().map(t -> t.getSite().getLine()).collect(Collectors.toList()));
 	}
 
 	private static String finding(String severity, String context, String sites) {
@@ -204,6 +206,47 @@ class ScannerTest {
 			assertEquals("The azcopy transfer failed.", e.getMessage());
 			assertFalse(Files.readString(m_dir.resolve("sourceCodeScanner.log")).contains("secret"));
 		}
+	}
+
+	@Test
+	void aJobGivenItsOwnServiceGetsItsResultsFromThere() throws Exception {
+		CloudEngine other = new CloudEngine(0, m_dir.resolve("blobs").toFile());
+		other.start();
+		try {
+			SourceCodeScannerProgress progress = new SourceCodeScannerProgress(new Recorder(), m_dir.toFile());
+			ScanJob job = new ScanJob(zip(Map.of("a.js", "eval(x)".getBytes(StandardCharsets.UTF_8))), "job-42", "javascript", progress, other.getUrl());
+			ActionRunner.executeAction(new AnalysisAction(job, progress), progress, 1);
+			job.getResult().getRawResult(m_dir.toFile());
+			assertTrue(Files.readString(m_dir.resolve(job.getJobId() + ".json")).contains("FilesFindings"));
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
+	void anInterruptEndsTheWaitForTheScanAndTheTries() throws Exception {
+		SourceCodeScannerProgress progress = new SourceCodeScannerProgress(new Recorder(), m_dir.toFile());
+		ScanJob job = new ScanJob(zip(Map.of("a.js", "x".getBytes(StandardCharsets.UTF_8))), "job-42", "javascript", progress, null) {
+			@Override
+			public boolean isComplete() {
+				return false;
+			}
+		};
+		Exception[] failure = { null };
+		Thread thread = new Thread(() -> {
+			try {
+				ActionRunner.executeAction(new AnalysisAction(job, progress), progress);
+			} catch (SourceCodeScannerException e) {
+				failure[0] = e;
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		Thread.sleep(1000);
+		thread.interrupt();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertEquals("The scan did not complete.", failure[0].getMessage());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.hcl.appscan.ifa.nlp;
 
 import ai.onnxruntime.OnnxTensor;
+import ai.onnxruntime.OnnxValue;
 import ai.onnxruntime.OrtEnvironment;
 import ai.onnxruntime.OrtException;
 import ai.onnxruntime.OrtSession;
@@ -49,9 +50,8 @@ public abstract class OnnxModel extends FindingFeatureModel implements AutoClose
 
 	private OrtSession sessionLoader() {
 		// A null stream from a missing resource ends up in the catch below as a
-		// NoSuchElementException.
-		InputStream model_stream = this.getClass().getResourceAsStream(m_model_resource);
-		try {
+		// NoSuchElementException. The stream is closed once read.
+		try (InputStream model_stream = this.getClass().getResourceAsStream(m_model_resource)) {
 			var session = m_environment.get().createSession(IOUtils.toByteArray(model_stream));
 			return session;
 		} catch (Exception e) {
@@ -62,11 +62,16 @@ public abstract class OnnxModel extends FindingFeatureModel implements AutoClose
 	@Override
 	public Float getPredictedValue(Finding f) throws Exception {
 		try {
-			var result = m_session.get().run(transform(f));
-			// second output holds the class probabilities; index 1 is the positive class
-			float[][] predictions = (float[][]) result.get(1).getValue();
-			// Row 0 is the single finding; column 1 is the positive class probability.
-			return predictions[0][1];
+			// The input tensors and the result hold native memory and are closed once the value is read.
+			var input = transform(f);
+			try (var result = m_session.get().run(input)) {
+				// second output holds the class probabilities; index 1 is the positive class
+				float[][] predictions = (float[][]) result.get(1).getValue();
+				// Row 0 is the single finding; column 1 is the positive class probability.
+				return predictions[0][1];
+			} finally {
+				OnnxValue.close(input);
+			}
 		} catch (OrtException e) {
 			throw new IfaException("IFA Inference failed -> " + e.getMessage());
 		}

@@ -66,11 +66,13 @@ public class ActionRunner {
                 progress.setStatus(new Message(4,
                         Messages.getMessage("action.failed", action.getDescription(), e.getMessage(), tries - ++run)));
                 // No wait follows the last failed attempt, so a single try fails without the sixty
-                // second pause.
+                // second pause. An interrupt during the wait ends the tries with this failure.
                 if (run < tries) {
                     try {
                         Thread.sleep(WAIT_MILLIS);
                     } catch (InterruptedException e1) {
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 }
             }

@@ -98,8 +98,10 @@ public class DockerManifestReader {
 			}	
 			
 		} catch (JSONException | FileNotFoundException e) {
-			// A failure can leave m_layers and m_repoTags empty but non-null, so later getter
-			// calls return those partial lists without reading again.
+			// The lists are dropped so that later getter calls read again instead of returning
+			// partial lists.
+			m_layers = null;
+			m_repoTags = null;
 			throw new IOException(e);
 		} finally {
 			com.ibm.appscan.common.utils.IOUtil.close(reader);

@@ -189,7 +189,17 @@ public class TarUtils
     // The gzip wrapper is chosen by name suffix alone; any other name is read as plain tar.
     if (archive.getName().endsWith(".tar.gz"))
     {
-      tar = new TarArchiveInputStream(new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(archive))));
+      // The file is closed again when its content is not gzip.
+      InputStream in = new BufferedInputStream(new FileInputStream(archive));
+      try
+      {
+        tar = new TarArchiveInputStream(new GzipCompressorInputStream(in));
+      }
+      catch (IOException e)
+      {
+        IOUtil.close(in);
+        throw e;
+      }
     }
     else
     {

@@ -30,13 +30,15 @@ public class AnalysisAction implements IAction {
         m_job.execute();
         m_progress.setStatus(new Message(1, Messages.getMessage("job.started", m_job.getJobId())));
         
-        // There is no time limit; the loop ends only when the status reaches a terminal value. An
-        // interrupt is swallowed and polling goes on.
+        // There is no time limit; the loop ends when the status reaches a terminal value, or with
+        // an error when the thread is interrupted, whose flag is kept.
         while (!m_job.isComplete()) {
             try {
                 Thread.sleep(SLEEP);
                 m_job.getStatus();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new SourceCodeScannerException(Messages.getMessage("err.run.scan"), e);
             }
         }
         

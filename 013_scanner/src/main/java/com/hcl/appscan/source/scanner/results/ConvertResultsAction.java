@@ -94,10 +94,15 @@ public class ConvertResultsAction implements IAction {
 		return (m_sourceFileMap.containsKey(path) ? m_sourceFileMap.get(path) : path).replaceAll("[/\\\\]+", pathSep);
 	}
 	private Severity translateSeverity(String s){
-		// Severity codes run backwards from 0 = High to 3 = Informational, with 5 = Critical; 4
-		// and any other number map to None. A non-numeric string throws NumberFormatException,
-		// which run does not catch.
-		switch(Integer.parseInt(s)){
+		// Severity codes run backwards from 0 = High to 3 = Informational, with 5 = Critical; 4,
+		// any other number and a missing or non-numeric code map to None.
+		int code;
+		try {
+			code = Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			code = 4;
+		}
+		switch(code){
 		default:
 		case 4: return Severity.None;
 		case 3: return Severity.Informational;
@@ -130,11 +135,10 @@ public class ConvertResultsAction implements IAction {
 	
 	@SuppressWarnings("unchecked")
 	private Finding processFinding(JSONObject findingJson) throws JSONException{
-		// Values are cast to String, so the numeric default 0 used when a key is missing raises
-		// ClassCastException.
-		int line = Integer.parseInt((String)findingJson.getOrDefault(CustomScanEnum.LINE_NUMBER_A, 0));
+		// Values are strings; a missing line or column reads as "0".
+		int line = Integer.parseInt((String)findingJson.getOrDefault(CustomScanEnum.LINE_NUMBER_A, "0"));
 		String file = clean(getMappedFile((String)findingJson.getOrDefault(CustomScanEnum.FILE_NAME_A, "")));
-		String column = clean((String)findingJson.getOrDefault(CustomScanEnum.COLUMN_NUMBER_A, 0));
+		String column = clean((String)findingJson.getOrDefault(CustomScanEnum.COLUMN_NUMBER_A, "0"));
 		String context = clean((String)findingJson.getOrDefault(CustomScanEnum.CONTEXT_A, ""));
 		String vulnName = clean((String)findingJson.getOrDefault(CustomScanEnum.VULN_NAME_A, ""));
 		CustomScanEnum.CONFIDENCE confidence = CustomScanEnum.getConfidence((String)findingJson.getOrDefault(CustomScanEnum.CONFIDENCE_A, ""));
@@ -156,7 +160,7 @@ public class ConvertResultsAction implements IAction {
 		Trace trace = new Trace();
 		for(int i = 0; i < sites.length(); i++){
 			JSONObject site = sites.getJSONObject(i);
-			int line = Integer.parseInt((String)site.getOrDefault("line",0));
+			int line = Integer.parseInt((String)site.getOrDefault("line","0"));
 			String context = clean((String)site.getOrDefault("snippet", ""));
 			String nodeType = clean((String)site.getOrDefault("type", ""));
 			// Highlight bounds are clamped into [0, context length] with end >= start, so the
@@ -188,7 +192,7 @@ public class ConvertResultsAction implements IAction {
 		if(context.equals(trace.getTaintList().getLast().getSite().getSignature())){
 			trace.getTaintList().getLast().setTrace_type("Sink");
 		}else{
-			int line = Integer.parseInt((String)findingJson.getOrDefault(CustomScanEnum.LINE_NUMBER_A, 0));
+			int line = Integer.parseInt((String)findingJson.getOrDefault(CustomScanEnum.LINE_NUMBER_A, "0"));
 			String vulnType = clean((String)findingJson.getOrDefault(CustomScanEnum.VULN_TYPE_A, ""));
 			trace.addTaintItem(getTaint(findingJson, line, context, vulnType, "Sink", 0, 0), ".");
 		}

@@ -22,13 +22,13 @@ public class BlobResultStorage extends BlobStorage {
 	private RequestHandler m_handler;
 	
 	/**
-	 * The job id is also passed to the base class as the scan id; no URL is given, so requests go
+	 * The job id is also passed to the base class as the scan id; with no URL, requests go
 	 * through the default RequestHandler.
 	 */
-	public BlobResultStorage(String jobId, ILogManager logger) {
-		super(jobId, logger, null);
+	public BlobResultStorage(String jobId, ILogManager logger, String url) {
+		super(jobId, logger, url);
 		this.m_jobId = jobId;
-		this.m_handler = new RequestHandler();
+		this.m_handler = url != null ? new RequestHandler(url) : new RequestHandler();
 	}
 	
 	public void getScanResult(File destination) throws SourceCodeScannerException {

@@ -33,9 +33,9 @@ public class BlobStorage implements IScanStorage {
 
 	@Override
 	public void retrieveFile(String identifier, File destination) throws SourceCodeScannerException {
-		// The identifier is used as the job id for the findings lookup. The stored URL is not
-		// passed on.
-		new BlobResultStorage(identifier, m_logger).getScanResult(destination);
+		// The identifier is used as the job id for the findings lookup, at the service the scan
+		// was stored with.
+		new BlobResultStorage(identifier, m_logger, m_url).getScanResult(destination);
 	}
 	
 	@Override

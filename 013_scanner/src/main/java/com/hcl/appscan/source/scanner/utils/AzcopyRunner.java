@@ -45,6 +45,9 @@ public class AzcopyRunner {
 			// This blocks until azcopy exits, streaming both outputs to the logger as they arrive.
 			return runner.exec(out, error);	
 		} catch (IOException | InterruptedException e) {
+			// An interrupt keeps its flag, so a retry's wait ends the tries.
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			throw new SourceCodeScannerException(
 					Messages.getMessage("err.process.exception", e.getMessage()), e, -2147483441);
 		}

@@ -131,6 +131,35 @@ class TraceModelTest {
 	}
 
 	@Test
+	void theLocalModelReconnectsWhenTheServiceStopsAnswering() throws Exception {
+		AtomicInteger pings = new AtomicInteger();
+		AtomicInteger predicts = new AtomicInteger();
+		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> {
+			// The first prediction fails, then the 61 pings of the wait that follows.
+			if (body.contains("predict") ? predicts.incrementAndGet() == 1 : body.contains("ping") && pings.incrementAndGet() > 1 && pings.get() <= 62) {
+				return new Object[] { 503, "down" };
+			}
+			if (body.contains("stop_server")) {
+				try {
+					Files.writeString(IfaJavaService.getLogFile().toPath(), "got stop signal");
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			}
+			String value = body.contains("predict") ? "<string>0.25</string>" : "<boolean>1</boolean>";
+			return new Object[] { 200, "<?xml version=\"1.0\"?><methodResponse><params><param><value>" + value
+					+ "</value></param></params></methodResponse>" };
+		})) {
+			Files.writeString(IfaJavaService.getLogFile().toPath().resolveSibling(".port"), server.getAddress().split(":")[1]);
+			try (LocalTraceModel model = new LocalTraceModel()) {
+				Finding f = finding(1);
+				assertEquals(Map.of(f, 0.25f), model.getPredictedValue(List.of(f)));
+			}
+			assertEquals(2, predicts.get());
+		}
+	}
+
+	@Test
 	void theTimeoutSettingFallsBackToOne() {
 		assertEquals(1, IfaJavaService.parseTimeout(null));
 		assertEquals(1, IfaJavaService.parseTimeout("abc"));
@@ -148,6 +177,8 @@ class TraceModelTest {
 	@Test
 	void theLocalAndRemoteToolsWriteTheirCsvFiles() throws Exception {
 		Path dir = assessmentDir();
+		// A port file left unreadable by an earlier run gives way to a new service.
+		Files.writeString(IfaJavaService.getLogFile().toPath().resolveSibling(".port"), "x");
 		LocalTraceModel.main(new String[] { "read", dir.toString() });
 		List<CSVRecord> read = csv(dir.resolve("findings.csv"));
 		assertEquals(List.of("SentenceFeature", "TraceInterestingLabel", "assessment name"), read.get(0).toList());

@@ -151,9 +151,10 @@ public class JavaScriptModel extends OnnxModel {
 	      // JavaScript vocab list
 	      BufferedReader vocab_reader = new BufferedReader(new InputStreamReader(JavaScriptModel.class.getResourceAsStream("/com/hcl/appscan/ifa/nlp/resources/JavaScript/JavaScript.vocab")));
 	    ) {
-	      // Reads lines while the reader reports data ready.
-	      while (vocab_reader.ready())
-		      vocab.add(vocab_reader.readLine());
+	      // Reads lines up to the end of the resource.
+	      String line;
+	      while ((line = vocab_reader.readLine()) != null)
+		      vocab.add(line);
 	     } 
 	     catch (Exception e) {
 	    	 // Any read failure, including a missing resource, surfaces as NoSuchElementException.

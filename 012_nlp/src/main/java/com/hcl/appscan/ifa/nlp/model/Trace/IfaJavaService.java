@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.Scanner;
 
@@ -111,7 +112,7 @@ public class IfaJavaService {
             if (ping(0,0)) {
                 return;
             }
-        } catch(FileNotFoundException e) {} 
+        } catch(FileNotFoundException | NoSuchElementException e) {} 
 
         // Binding port 0 lets the OS choose a free port; the socket closes before the service
         // binds it, so another process could take it meanwhile.
@@ -191,16 +192,19 @@ public class IfaJavaService {
         while (true) {
             try {
                 // The reply is a comma-separated string of scores, one per input string.
-                String result = (String) s_static.get().m_client.execute("predict", parameters);
+                String result = (String) getService().m_client.execute("predict", parameters);
                 return result.split(",");
             } catch (XmlRpcException e) {
                 // Waits up to about 60 seconds, 60 pings 1 s apart, before treating the service as
                 // down; if the ping succeeds the call is retried without using a retry.
-                if(!ping(60,1000)){
+                if(!getService().ping(60,1000)){
                     if (n_retries > 0) {
-                        // close clears s_static, so later calls here reach s_static.get() on an
-                        // empty Optional.
-                        close();
+                        // What is left of the service is stopped, which fails when it is gone, and the
+                        // instance is cleared, so the next call starts or reconnects to a service.
+                        try {
+                            close();
+                        } catch (XmlRpcException e1) {}
+                        s_static = Optional.empty();
                         n_retries--;
                     } else {
                         throw new IfaException("Failed to reach ifa server -> " + e.getMessage());

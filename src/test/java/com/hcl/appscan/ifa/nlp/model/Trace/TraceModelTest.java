@@ -3,6 +3,7 @@ package com.hcl.appscan.ifa.nlp.model.Trace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hcl.appscan.ifa.nlp.model.Trace.feature.SentenceFeature;
@@ -13,6 +14,7 @@ import com.ibm.appscan.ifa.common.IfaException;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +101,12 @@ class TraceModelTest {
 			RemoteTraceModel model = new RemoteTraceModel(server.getAddress(), null);
 			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			assertThrows(RuntimeException.class, () -> model.getPredictedValue(List.of(finding(1))));
+			// A service that stays busy fails the prediction too, after its tries.
+			try (FakeHttpServer busy = new FakeHttpServer((method, path, body) -> path.equals(RemoteTraceModel.HEALTH_PATH)
+					? new Object[] { 200, "{}" } : new Object[] { 503, "busy" })) {
+				assertThrows(RuntimeException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(30),
+						() -> new RemoteTraceModel(busy.getAddress(), null).getPredictedValue(List.of(finding(1)))));
+			}
 			Supplier<Boolean> poolAlive = () -> Thread.getAllStackTraces().keySet().stream()
 					.anyMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"));
 			for (int i = 0; i < 100 && poolAlive.get(); i++) {

@@ -119,12 +119,15 @@ public class RemoteTraceModel extends BaseTraceModel {
 		
 		//retry
 		int tries = 0;
-		HttpResponse response;
-		// A 503 repeats without limit; other non-200 codes are retried up to RETRY_LIMIT times
-		// before the status is checked.
+		HttpResponse response = null;
+		// Non-200 codes, 503 among them, are retried up to RETRY_LIMIT times before the status is
+		// checked; a busy service (503) is given a second before the next try.
 		do {
+			if (response != null && response.getResponseCode() == 503) {
+				Thread.sleep(1000);
+			}
 			response = client.post(m_INFER_URL, m_HEADER, body.toCharArray());
-		} while (response.getResponseCode() == 503 || (tries++ < RETRY_LIMIT && response.getResponseCode() != 200));
+		} while (tries++ < RETRY_LIMIT && response.getResponseCode() != 200);
 		
 		if(response.getResponseCode() == 200) {
 			JSONObject json = (JSONObject)(Object)response.getResponseBodyAsJSON();

@@ -287,22 +287,22 @@ public class Ifa implements AutoCloseable
 			
 			if (f.getTrace() != null) {
 				ifa_trace_possible_count++;
+				
+				// The one, two and three counters hold the High, Medium and Low counts of kept
+				// findings with a trace.
+				if (f.getData().getSeverity().equals(Constants.SEVERITY90.High.toString())) {
+					one_trace_count++;
+				}
+
+				if (f.getData().getSeverity().equals(Constants.SEVERITY90.Medium.toString())) {
+					two_trace_count++;
+				}
+
+				if (f.getData().getSeverity().equals(Constants.SEVERITY90.Low.toString())) {
+					three_trace_count++;
+				}
 			} else {
 				good_no_trace_count++;
-			}
-			
-			// The one, two and three counters hold the High, Medium and Low counts of kept
-			// findings with a trace.
-			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.High.toString())) {
-				one_trace_count++;
-			}
-
-			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.Medium.toString())) {
-				two_trace_count++;
-			}
-
-			if (f.getTrace() != null && f.getData().getSeverity().equals(Constants.SEVERITY90.Low.toString())) {
-				three_trace_count++;
 			}
 		}
 		

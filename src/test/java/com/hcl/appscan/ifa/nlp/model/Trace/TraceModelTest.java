@@ -57,6 +57,20 @@ class TraceModelTest {
 		}
 	}
 
+	/** The local trace service's XML-RPC answer: the score for predict, true otherwise; stop_server logs its stop. */
+	private static Object[] localServiceAnswer(String body, String score) {
+		if (body.contains("stop_server")) {
+			try {
+				Files.writeString(IfaJavaService.getLogFile().toPath(), "got stop signal");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		}
+		String value = body.contains("predict") ? "<string>" + score + "</string>" : "<boolean>1</boolean>";
+		return new Object[] { 200, "<?xml version=\"1.0\"?><methodResponse><params><param><value>" + value
+				+ "</value></param></params></methodResponse>" };
+	}
+
 	@Test
 	void theRemoteModelSendsBatchesOf8AndRetriesWhileTheServiceIsBusy() throws Exception {
 		AtomicInteger infers = new AtomicInteger();
@@ -118,18 +132,7 @@ class TraceModelTest {
 
 	@Test
 	void theLocalModelRefusesAnAnswerWithTheWrongNumberOfScores() throws Exception {
-		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> {
-			String value = body.contains("predict") ? "<string>0.9</string>" : "<boolean>1</boolean>";
-			if (body.contains("stop_server")) {
-				try {
-					Files.writeString(IfaJavaService.getLogFile().toPath(), "got stop signal");
-				} catch (java.io.IOException e) {
-					throw new java.io.UncheckedIOException(e);
-				}
-			}
-			return new Object[] { 200, "<?xml version=\"1.0\"?><methodResponse><params><param><value>" + value
-					+ "</value></param></params></methodResponse>" };
-		})) {
+		try (FakeHttpServer server = new FakeHttpServer((method, path, body) -> localServiceAnswer(body, "0.9"))) {
 			Files.writeString(IfaJavaService.getLogFile().toPath().resolveSibling(".port"), server.getAddress().split(":")[1]);
 			try (LocalTraceModel model = new LocalTraceModel()) {
 				IfaException e = assertThrows(IfaException.class, () -> model.getPredictedValue(List.of(finding(1), finding(2))));
@@ -147,16 +150,7 @@ class TraceModelTest {
 			if (body.contains("predict") ? predicts.incrementAndGet() == 1 : body.contains("ping") && pings.incrementAndGet() > 1 && pings.get() <= 62) {
 				return new Object[] { 503, "down" };
 			}
-			if (body.contains("stop_server")) {
-				try {
-					Files.writeString(IfaJavaService.getLogFile().toPath(), "got stop signal");
-				} catch (java.io.IOException e) {
-					throw new java.io.UncheckedIOException(e);
-				}
-			}
-			String value = body.contains("predict") ? "<string>0.25</string>" : "<boolean>1</boolean>";
-			return new Object[] { 200, "<?xml version=\"1.0\"?><methodResponse><params><param><value>" + value
-					+ "</value></param></params></methodResponse>" };
+			return localServiceAnswer(body, "0.25");
 		})) {
 			Files.writeString(IfaJavaService.getLogFile().toPath().resolveSibling(".port"), server.getAddress().split(":")[1]);
 			try (LocalTraceModel model = new LocalTraceModel()) {

@@ -28,5 +28,5 @@ graph = helper.make_graph(
 model = helper.make_model(graph, opset_imports=[helper.make_opsetid("", 13), helper.make_opsetid("ai.onnx.ml", 2)])
 model.ir_version = 8
 onnx.checker.check_model(model)
-onnx.save(model, os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "012_nlp", "src", "main", "resources",
+onnx.save(model, os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources",
                              "com", "hcl", "appscan", "ifa", "nlp", "resources", "JavaScript", "model.onnx"))

@@ -1,4 +1,4 @@
-// Stand-in for the cloud engine: the /api/v3 calls of 013_scanner over HTTP on 127.0.0.1, a blob folder that the azcopy
+// Stand-in for the cloud engine: the /api/v3 calls of the source scanner over HTTP on 127.0.0.1, a blob folder that the azcopy
 // stand-in copies to and from, and a plain line-rule scan of the uploaded zip.
 // Usage: java -cp "target/classes:target/lib/*" stubs.CloudEngine <port> <blob folder>
 package stubs;

@@ -1,5 +1,6 @@
 package com.hcl.appscan.cli.config.containers;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.ibm.appscan.cli.common.components.Command;
 import com.ibm.appscan.cli.config.Messages;
 import com.ibm.appscan.cli.config.commands.PrepareCommand;
@@ -46,7 +47,7 @@ public class PrepareScaCommand extends PrepareCommand {
     @Override
     public void configure() {
         setNamespace(Messages.NAMESPACE_CONFIGURATION);
-        setName("prepare_sca");
+        setName(IConstants.COMMAND_PREPARE_SCA);
         setDescription(com.hcl.appscan.discovery.containers.Messages.PREPARE_SCA_COMMAND_DESCRIPTION);
         setOptions(buildOptions(), true);
         enableLogLevelOptions();
@@ -78,7 +79,7 @@ public class PrepareScaCommand extends PrepareCommand {
             System.setProperty("SCA_MANIFEST_BASED_SCAN", "");
         }
 
-        if (cmd.hasOption("image") || cmd.hasOption("container")) {
+        if (cmd.hasOption(IConstants.OPTION_IMAGE) || cmd.hasOption(IConstants.OPTION_CONTAINER)) {
 
             File appscanConfig = null;
             // Ensure that `image` and `container` are mutually exclusive
@@ -86,8 +87,8 @@ public class PrepareScaCommand extends PrepareCommand {
                 validateOptions(cmd);
 
                 appscanConfig = getAppScanConfig(
-                    cmd.getOptionValue("image"),
-                    cmd.getOptionValue("container")
+                    cmd.getOptionValue(IConstants.OPTION_IMAGE),
+                    cmd.getOptionValue(IConstants.OPTION_CONTAINER)
                 );
             } catch (AppScanException e) {
                 // The error is printed to the console and also logged, and execution stops before
@@ -137,14 +138,14 @@ public class PrepareScaCommand extends PrepareCommand {
         OptionBuilder.withArgName(com.hcl.appscan.discovery.containers.Messages.IMAGE_OPTION_ARGUMENT);
         OptionBuilder.hasArg();
         OptionBuilder.withDescription(com.hcl.appscan.discovery.containers.Messages.IMAGE_OPTION_DESCRIPTION);
-        group.addOption(OptionBuilder.create("image"));
+        group.addOption(OptionBuilder.create(IConstants.OPTION_IMAGE));
         options.addOptionGroup(group);
 
         group = new OptionGroup();
         OptionBuilder.withArgName(com.hcl.appscan.discovery.containers.Messages.CONTAINER_OPTION_ARGUMENT);
         OptionBuilder.hasArg();
         OptionBuilder.withDescription(com.hcl.appscan.discovery.containers.Messages.CONTAINER_OPTION_DESCRIPTION);
-        group.addOption(OptionBuilder.create("container"));
+        group.addOption(OptionBuilder.create(IConstants.OPTION_CONTAINER));
         options.addOptionGroup(group);
 
         group = new OptionGroup();
@@ -188,10 +189,10 @@ public class PrepareScaCommand extends PrepareCommand {
     private void validateOptions(CommandLine cmd) throws AppScanException {
         // Either option alone is accepted; both together are rejected before any container work
         // begins.
-        if (cmd.hasOption("image") && cmd.hasOption("container")) {
+        if (cmd.hasOption(IConstants.OPTION_IMAGE) && cmd.hasOption(IConstants.OPTION_CONTAINER)) {
             throw new AppScanException(com.hcl.appscan.discovery.containers.Messages.bind(
                 com.hcl.appscan.discovery.containers.Messages.INCOMPATIBLE_OPTIONS,
-                "image", "container"));
+                IConstants.OPTION_IMAGE, IConstants.OPTION_CONTAINER));
         }
     }
 

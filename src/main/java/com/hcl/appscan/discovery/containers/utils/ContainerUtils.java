@@ -1,5 +1,6 @@
 package com.hcl.appscan.discovery.containers.utils;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.hcl.appscan.discovery.containers.docker.DockerRunner;
 import com.ibm.appscan.common.CommonCore;
 
@@ -62,8 +63,8 @@ public class ContainerUtils {
 		{
 			// Both entries must be present at the archive root under exactly these names.
 			List<String> files = new ArrayList<String>(); 
-			files.add("repositories");
-			files.add("manifest.json");
+			files.add(IConstants.REPOSITORIES);
+			files.add(IConstants.MANIFEST_JSON);
 			
 			ret = TarUtils.containsFiles(image, files);
 		}
@@ -90,7 +91,7 @@ public class ContainerUtils {
 		{
 			// An exported container filesystem carries this marker at its root, which tells it
 			// apart from an image archive.
-			ret = TarUtils.containsFile(image, ".dockerenv");
+			ret = TarUtils.containsFile(image, IConstants.DOCKER_ENV);
 		}
 		catch (IOException e)
 		{
@@ -109,7 +110,7 @@ public class ContainerUtils {
 		
 		//Run "docker version"
 		List<String> args = new ArrayList<>();
-		args.add("version");
+		args.add(IConstants.DOCKER_VERSION_CMD);
 
 		try {
 			ret = new DockerRunner().run(args);

@@ -1,5 +1,6 @@
 package com.hcl.appscan.discovery.containers.utils;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.ibm.appscan.common.utils.IOUtil;
 import com.ibm.appscan.common.utils.SystemUtil;
 
@@ -25,7 +26,7 @@ public class TarUtils
   {
     // Checks the name suffix and that the path is an existing regular file; a ".tgz" name is not
     // accepted.
-    return new File(file).isFile() && (file.endsWith(".tar") || file.endsWith(".tar.gz"));
+    return new File(file).isFile() && (file.endsWith(IConstants.TAR_EXT) || file.endsWith(IConstants.TAR_GZ_EXT));
   }
   
   /**
@@ -187,7 +188,7 @@ public class TarUtils
     TarArchiveInputStream tar = null;
     
     // The gzip wrapper is chosen by name suffix alone; any other name is read as plain tar.
-    if (archive.getName().endsWith(".tar.gz"))
+    if (archive.getName().endsWith(IConstants.TAR_GZ_EXT))
     {
       // The file is closed again when its content is not gzip.
       InputStream in = new BufferedInputStream(new FileInputStream(archive));

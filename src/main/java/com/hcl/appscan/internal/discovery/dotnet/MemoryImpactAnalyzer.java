@@ -298,7 +298,7 @@ public class MemoryImpactAnalyzer {
 
             // Optimized Logic: If we already exceed the budget, stop processing
             // more files and calculate metrics only for what has been processed.
-            if (OPTIMIZED_RUN && (totalCostCombined > 3000.0)) {
+            if (OPTIMIZED_RUN && (totalCostCombined > DecisionEngine.MAX_ALLOWED_BUDGET)) {
                 break;
             }
         }

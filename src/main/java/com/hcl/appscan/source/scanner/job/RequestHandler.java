@@ -71,7 +71,7 @@ public class RequestHandler {
 			// Any non-success response becomes an exception carrying the status code and body
 			// text.
 			throw new SourceCodeScannerException(
-					Messages.getMessage("err.http.response", response.getResponseCode(), response.getResponseBodyAsString()), -2147483443);
+					Messages.getMessage("err.http.response", response.getResponseCode(), response.getResponseBodyAsString()), SourceCodeScannerException.CLOUD_ENGINE_HTTP_ERROR);
 		}
 		
 		return getResponseBody(response);
@@ -91,7 +91,7 @@ public class RequestHandler {
 		HttpResponse response = m_client.post(m_baseURL + path, getHeaders(), body.toString().toCharArray());
 		if (!response.isSuccess()) {
 		    throw new SourceCodeScannerException(
-		            Messages.getMessage("err.http.response", response.getResponseCode(), response.getResponseBodyAsString()), -2147483443);
+		            Messages.getMessage("err.http.response", response.getResponseCode(), response.getResponseBodyAsString()), SourceCodeScannerException.CLOUD_ENGINE_HTTP_ERROR);
 		}
 		
 		return getResponseBody(response);

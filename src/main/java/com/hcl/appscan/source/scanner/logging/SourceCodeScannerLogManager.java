@@ -1,5 +1,6 @@
 package com.hcl.appscan.source.scanner.logging;
 
+import com.hcl.appscan.source.scanner.IScannerConstants;
 import com.ibm.appscan.common.CommonCore;
 import com.ibm.appscan.common.logging.LogManager;
 import com.ibm.appscan.common.logging.Message;
@@ -13,7 +14,7 @@ public class SourceCodeScannerLogManager extends LogManager {
 	public SourceCodeScannerLogManager(File directory){
 		// The log file sits at a fixed name inside the given directory, so two managers on the
 		// same directory share one file.
-		m_log = new File(directory, "sourceCodeScanner.log"); //$NON-NLS-1$
+		m_log = new File(directory, IScannerConstants.LOG_NAME);
 		init();
 	}
 	@Override

@@ -1,6 +1,7 @@
 package com.hcl.appscan.source.scanner.results;
 
 import com.hcl.appscan.source.scanner.IAction;
+import com.hcl.appscan.source.scanner.IScannerConstants;
 import com.hcl.appscan.source.scanner.Messages;
 import com.hcl.appscan.source.scanner.logging.SourceCodeScannerException;
 import com.ibm.appscan.assessment.AssessmentException;
@@ -54,18 +55,18 @@ public class ConvertResultsAction implements IAction {
 		try {
 			Assessment assessment = new Assessment();
 			
-			JSONArray filesFindingsJson = m_rawResult.getJSONArray("FilesFindings");
+			JSONArray filesFindingsJson = m_rawResult.getJSONArray(IScannerConstants.FILES_FINDINGS);
 			for(int fileIndex = 0; fileIndex < filesFindingsJson.length(); fileIndex++){
 				JSONObject fileJson = filesFindingsJson.getJSONObject(fileIndex);
-				String path = getMappedFile(fileJson.getString("FileName"));
+				String path = getMappedFile(fileJson.getString(IScannerConstants.FILE_NAME));
 				int linesOfCode = 0;
 				
 				//Note that there is no lines of code for individual files, so just include if for the first file
-				if(fileIndex == 0 && m_rawResult.containsKey("LinesOfCode"))
-					linesOfCode = m_rawResult.getInt("LinesOfCode");
+				if(fileIndex == 0 && m_rawResult.containsKey(IScannerConstants.LINES_OF_CODE))
+					linesOfCode = m_rawResult.getInt(IScannerConstants.LINES_OF_CODE);
 				assessment.addFileToMap(path, linesOfCode, m_language);
 				
-				JSONArray findingsJson = fileJson.getJSONArray("FileFindings");
+				JSONArray findingsJson = fileJson.getJSONArray(IScannerConstants.FILE_FINDINGS);
 				for(int findingIndex = 0; findingIndex < findingsJson.length(); findingIndex++){
 					JSONObject findingJson = findingsJson.getJSONObject(findingIndex);
 					assessment.addFinding(processFinding(findingJson));

@@ -1,5 +1,7 @@
 package com.hcl.appscan.source.scanner.results;
 
+import com.hcl.appscan.source.scanner.IScannerConstants;
+
 import org.apache.wink.json4j.JSONException;
 import org.apache.wink.json4j.JSONObject;
 
@@ -16,8 +18,8 @@ public class FilteredFile {
 	}
 	
 	public FilteredFile(JSONObject json) throws JSONException{
-		m_path = json.getString("FileName");
-		m_reason = json.getString("ReasonFiltered");
+		m_path = json.getString(IScannerConstants.FILE_NAME);
+		m_reason = json.getString(IScannerConstants.REASON_FILTERED);
 	}
 
 	public String getPath() {

@@ -2,6 +2,7 @@ package com.hcl.appscan.source.scanner.results;
 
 import com.hcl.appscan.source.scanner.ActionRunner;
 import com.hcl.appscan.source.scanner.IAction;
+import com.hcl.appscan.source.scanner.IScannerConstants;
 import com.hcl.appscan.source.scanner.Messages;
 import com.hcl.appscan.source.scanner.logging.SourceCodeScannerException;
 import com.hcl.appscan.source.scanner.storage.IScanStorage;
@@ -47,7 +48,7 @@ public class SourceCodeScannerResult implements IResult{
 	@Override
 	public void getRawResult(File destination) throws SourceCodeScannerException {
 		m_progress.setStatus(new Message(1, Messages.getMessage("getting.results"))); //$NON-NLS-1$
-		m_rawResult = new File(destination, m_jobId + ".json");
+		m_rawResult = new File(destination, m_jobId + IScannerConstants.JSON_EXT);
 		IAction getResultAction = new GetResultsAction(m_jobId, m_rawResult, m_storage);
 		ActionRunner.executeAction(getResultAction, m_progress);
 	}
@@ -77,7 +78,7 @@ public class SourceCodeScannerResult implements IResult{
 			// Needs getRawResult to have run first; with no raw file set, the FileReader gets a
 			// null file.
 			JSONObject rawResult = loadRawResult();
-			JSONArray errorFiles = rawResult.getJSONArray("ErrorFiles");
+			JSONArray errorFiles = rawResult.getJSONArray(IScannerConstants.ERROR_FILES);
 			for(int i = 0; i < errorFiles.length(); i++){
 				files.add(errorFiles.getString(i));
 			}
@@ -91,7 +92,7 @@ public class SourceCodeScannerResult implements IResult{
 		try {
 			List<FilteredFile> filteredFiles = new ArrayList<>();
 			JSONObject rawResult = loadRawResult();
-			JSONArray filtered = rawResult.getJSONArray("FilteredFiles");
+			JSONArray filtered = rawResult.getJSONArray(IScannerConstants.FILTERED_FILES);
 			for(int i = 0; i < filtered.length(); i++){
 				filteredFiles.add(new FilteredFile(filtered.getJSONObject(i)));
 			}

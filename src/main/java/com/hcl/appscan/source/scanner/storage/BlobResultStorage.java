@@ -1,5 +1,6 @@
 package com.hcl.appscan.source.scanner.storage;
 
+import com.hcl.appscan.source.scanner.IScannerConstants;
 import com.hcl.appscan.source.scanner.Messages;
 import com.hcl.appscan.source.scanner.job.RequestHandler;
 import com.hcl.appscan.source.scanner.logging.SourceCodeScannerException;
@@ -48,11 +49,11 @@ public class BlobResultStorage extends BlobStorage {
 		try {
 			// A response whose "success" is false becomes an error carrying the service's "error"
 			// text instead of a missing blob name.
-			JSONObject response = m_handler.executeGetRequest(String.format("/api/v3/Findings/%s", m_jobId));
-			if (!response.getBoolean("success")) { 
-				throw new SourceCodeScannerException(Messages.getMessage("err.get.findings", m_jobId, response.getString("error")));
+			JSONObject response = m_handler.executeGetRequest(String.format(IScannerConstants.API_FINDINGS, m_jobId));
+			if (!response.getBoolean(IScannerConstants.SUCCESS)) { 
+				throw new SourceCodeScannerException(Messages.getMessage("err.get.findings", m_jobId, response.getString(IScannerConstants.ERROR)));
 			}
-			return response.getString("findingsBlobName");
+			return response.getString(IScannerConstants.FINDINGS_BLOB_NAME);
 		} catch (JSONException | IOException e) {
 			throw new SourceCodeScannerException(e);
 		}
@@ -61,10 +62,10 @@ public class BlobResultStorage extends BlobStorage {
 	private String getStorageUri(String blobName) throws SourceCodeScannerException {
 		try {
 			JSONObject body = new JSONObject();
-			body.put("blobName", blobName);
-			body.put("scanId", m_jobId);
-			JSONObject response = m_handler.executePostRequest("/api/v3/StorageSas/findings", body);
-			return response.getString("sasUri");
+			body.put(IScannerConstants.BLOB_NAME, blobName);
+			body.put(IScannerConstants.SCAN_ID, m_jobId);
+			JSONObject response = m_handler.executePostRequest(IScannerConstants.API_STORAGE_FINDINGS, body);
+			return response.getString(IScannerConstants.SAS_URI);
 		} catch (JSONException | IOException e) {
 			throw new SourceCodeScannerException(e);
 		}

@@ -1,5 +1,6 @@
 package com.hcl.appscan.source.scanner.storage;
 
+import com.hcl.appscan.source.scanner.IScannerConstants;
 import com.hcl.appscan.source.scanner.Messages;
 import com.hcl.appscan.source.scanner.job.RequestHandler;
 import com.hcl.appscan.source.scanner.logging.SourceCodeScannerException;
@@ -40,18 +41,18 @@ public class BlobScanStorage extends BlobStorage {
 	
 	private String initializeStorage() throws IOException, JSONException, SourceCodeScannerException {
 		JSONObject body = new JSONObject();
-		body.put("aSoCScanId", getId());
-		body.put("blobName", m_fileId);
+		body.put(IScannerConstants.ASOC_SCAN_ID, getId());
+		body.put(IScannerConstants.BLOB_NAME, m_fileId);
 
 		// A configured URL picks the target service; null falls back to the handler's default.
 		RequestHandler requestHandler = getUrl() != null ? new RequestHandler(getUrl()) : new RequestHandler();
-		JSONObject response = requestHandler.executePostRequest("/api/v3/StorageSas/scans", body);
+		JSONObject response = requestHandler.executePostRequest(IScannerConstants.API_STORAGE_SCANS, body);
 		// The reply has no success flag, so a missing "sasUri" is the failure signal.
 		// "errorMessage" is used when present, otherwise a generic unknown error.
-		if (response.has("sasUri")) {
-			return response.getString("sasUri");
+		if (response.has(IScannerConstants.SAS_URI)) {
+			return response.getString(IScannerConstants.SAS_URI);
 		} else {
-			String message = response.has("errorMessage") ? response.getString("errorMessage"): Messages.getMessage("err.unknown");
+			String message = response.has(IScannerConstants.ERROR_MESSAGE) ? response.getString(IScannerConstants.ERROR_MESSAGE): Messages.getMessage("err.unknown");
 			throw new SourceCodeScannerException(Messages.getMessage("err.initialize.storage", message));
 		}
 	}

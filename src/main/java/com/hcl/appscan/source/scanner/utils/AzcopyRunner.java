@@ -49,7 +49,7 @@ public class AzcopyRunner {
 			if (e instanceof InterruptedException)
 				Thread.currentThread().interrupt();
 			throw new SourceCodeScannerException(
-					Messages.getMessage("err.process.exception", e.getMessage()), e, -2147483441);
+					Messages.getMessage("err.process.exception", e.getMessage()), e, SourceCodeScannerException.CLOUD_ENGINE_IO_ERROR);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.hcl.appscan.internal.discovery.containers.docker;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.hcl.appscan.discovery.containers.IContainerEngine;
 import com.hcl.appscan.discovery.containers.Messages;
 import com.hcl.appscan.discovery.containers.docker.DockerEngine;
@@ -75,7 +76,7 @@ public class ContainerHandler implements IDockerHandler
 	private File getArchive()
 	{
 		// temporary archive location
-		File archive = new File(CommonCore.getDirectoryLocator().getTemp(), "container.tar");
+		File archive = new File(CommonCore.getDirectoryLocator().getTemp(), IConstants.EXPORTED_TAR_NAME);
 		
 		// create directory
 		archive.getParentFile().mkdirs();

@@ -1,5 +1,6 @@
 package com.hcl.appscan.internal.discovery.containers.docker;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.hcl.appscan.discovery.containers.IContainerEngine;
 import com.hcl.appscan.discovery.containers.Messages;
 import com.hcl.appscan.discovery.containers.docker.DockerEngine;
@@ -94,7 +95,7 @@ public class ImageArchiveHandler implements IDockerHandler
 		File destintationDirectory = new File(CommonCore.getDirectoryLocator().getTemp());
 		
     	// get manifest file
-    	File manifest = TarUtils.getFileFromArchive(m_archive, destintationDirectory, "manifest.json");
+    	File manifest = TarUtils.getFileFromArchive(m_archive, destintationDirectory, IConstants.MANIFEST_JSON);
     	
     	// retrieve the image name from tags in manifest
     	return new DockerManifestReader(manifest).getRepoTags().get(0); 

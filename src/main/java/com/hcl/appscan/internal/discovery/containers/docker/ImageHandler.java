@@ -1,5 +1,6 @@
 package com.hcl.appscan.internal.discovery.containers.docker;
 
+import com.hcl.appscan.discovery.containers.IConstants;
 import com.hcl.appscan.discovery.containers.IContainerEngine;
 import com.hcl.appscan.discovery.containers.Messages;
 import com.hcl.appscan.discovery.containers.docker.DockerEngine;
@@ -85,7 +86,7 @@ public class ImageHandler implements IDockerHandler
 	{
 		// A random suffix stops the name from clashing with existing containers or parallel runs,
 		// and it still matches the allowed container-name characters.
-		return "appscan" + UUID.randomUUID();
+		return IConstants.BASE_CONTAINER_NAME + UUID.randomUUID();
 	}
 	
 	private void createContainer(String containerName) throws IOException, AppScanException

@@ -259,9 +259,9 @@ public class Ifa implements AutoCloseable
 		
 		int ifa_trace_possible_count = 0;
 		
-		int one_trace_count = 0;
-		int two_trace_count = 0;
-		int three_trace_count = 0;
+		int high_trace_count = 0;
+		int medium_trace_count = 0;
+		int low_trace_count = 0;
 		
 		int ifa_exclude_ml_count = 0;
 		int no_trace_excluded_ml_count = 0;
@@ -288,18 +288,16 @@ public class Ifa implements AutoCloseable
 			if (f.getTrace() != null) {
 				ifa_trace_possible_count++;
 				
-				// The one, two and three counters hold the High, Medium and Low counts of kept
-				// findings with a trace.
 				if (f.getData().getSeverity().equals(Constants.SEVERITY90.High.toString())) {
-					one_trace_count++;
+					high_trace_count++;
 				}
 
 				if (f.getData().getSeverity().equals(Constants.SEVERITY90.Medium.toString())) {
-					two_trace_count++;
+					medium_trace_count++;
 				}
 
 				if (f.getData().getSeverity().equals(Constants.SEVERITY90.Low.toString())) {
-					three_trace_count++;
+					low_trace_count++;
 				}
 			} else {
 				good_no_trace_count++;
@@ -327,7 +325,7 @@ public class Ifa implements AutoCloseable
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(Notes.getMessage("ifa.no.trace.findings", good_no_trace_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
-		str.append(Notes.getMessage("ifa.trace.findings", (one_trace_count + two_trace_count + three_trace_count))); //$NON-NLS-1$
+		str.append(Notes.getMessage("ifa.trace.findings", (high_trace_count + medium_trace_count + low_trace_count))); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(Notes.getMessage("total.findings", original_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
@@ -341,11 +339,11 @@ public class Ifa implements AutoCloseable
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(Notes.getMessage("virtual.lost.sinks", virtual_lost_sink_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
-		str.append(Notes.getMessage("one.findings", one_trace_count)); //$NON-NLS-1$
+		str.append(Notes.getMessage("one.findings", high_trace_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
-		str.append(Notes.getMessage("two.findings", two_trace_count)); //$NON-NLS-1$
+		str.append(Notes.getMessage("two.findings", medium_trace_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
-		str.append(Notes.getMessage("three.findings", three_trace_count)); //$NON-NLS-1$
+		str.append(Notes.getMessage("three.findings", low_trace_count)); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$
 		str.append(Notes.getMessage("separator")); //$NON-NLS-1$
 		str.append(System.getProperty("line.separator")); //$NON-NLS-1$

@@ -40,12 +40,12 @@ public class FindingFeatureExporter implements IFindingExporter{
 		// it back.
 		var output = new BufferedWriter(new FileWriter(
 				dir.getPath()+System.getProperty("file.separator")+output_name+".csv"));
-		var CSVprinter = new CSVPrinter(output,CSVFormat.EXCEL);	
+		var csvPrinter = new CSVPrinter(output,CSVFormat.EXCEL);	
 		// Header cells are the simple class names of the features, so two features of the same
 		// class give duplicate column names.
 		var headers = mapper(ff -> ff.getClass().getSimpleName());
 		headers.add("assessment name");
-		CSVprinter.printRecord(headers);
+		csvPrinter.printRecord(headers);
 		
 		for (File file : files) {
 			if (file.isFile()) {
@@ -56,7 +56,7 @@ public class FindingFeatureExporter implements IFindingExporter{
 					for(Finding f: assessment.getFindingList()){
 						var record = mapper(ff -> ff.getFeature(f));
 						record.add(file.getName());
-						CSVprinter.printRecord(record);
+						csvPrinter.printRecord(record);
 					}
 				}
 
@@ -66,7 +66,7 @@ public class FindingFeatureExporter implements IFindingExporter{
 		}
 		// The printer is closed only on success; an exception while reading an assessment leaves
 		// the file open and partly written.
-		CSVprinter.close();
+		csvPrinter.close();
 	}
 
 }

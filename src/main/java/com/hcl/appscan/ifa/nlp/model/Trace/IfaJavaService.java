@@ -38,7 +38,7 @@ public class IfaJavaService {
     private Process             m_process;
     private XmlRpcClient        m_client  = new XmlRpcClient();
 
-    private static Optional<IfaJavaService> s_static = Optional.empty();
+    private static Optional<IfaJavaService> s_instance = Optional.empty();
 
     private static final String  s_root_dir = CommonCore.getDirectoryLocator().getProductRoot();
     private static final String    s_ml_dir = CommonCore.getDirectoryLocator().getMl() + "ifa/";
@@ -61,11 +61,11 @@ public class IfaJavaService {
      * Lazily creates the shared instance; the check and assignment are not synchronized.
      */
     static public IfaJavaService getService() throws Exception {
-        if (!s_static.isPresent()) {
-            s_static = Optional.of(new IfaJavaService());
+        if (!s_instance.isPresent()) {
+            s_instance = Optional.of(new IfaJavaService());
         }
 
-        return s_static.get();
+        return s_instance.get();
     }
 
     /**
@@ -151,10 +151,10 @@ public class IfaJavaService {
             return;
         }
 
-        if (s_static.isPresent()) {
+        if (s_instance.isPresent()) {
             // A service started moments ago may not listen yet; wait for it as predict does.
-            s_static.get().ping(60, 1000);
-            s_static.get().m_client.execute("stop_server", new ArrayList<Object>());
+            s_instance.get().ping(60, 1000);
+            s_instance.get().m_client.execute("stop_server", new ArrayList<Object>());
             String log = FileUtils.readFileToString(getLogFile(), Charset.defaultCharset());
             if (!log.contains("got stop signal")) {
                 try {
@@ -176,7 +176,7 @@ public class IfaJavaService {
                 } catch (InterruptedException e) {}
             }
             // Clearing the instance makes the next getService start or reconnect to a service.
-            s_static = Optional.empty();
+            s_instance = Optional.empty();
         }
     }
 
@@ -204,7 +204,7 @@ public class IfaJavaService {
                         try {
                             close();
                         } catch (XmlRpcException e1) {}
-                        s_static = Optional.empty();
+                        s_instance = Optional.empty();
                         n_retries--;
                     } else {
                         throw new IfaException("Failed to reach ifa server -> " + e.getMessage());

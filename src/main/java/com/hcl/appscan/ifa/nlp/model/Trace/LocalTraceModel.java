@@ -19,7 +19,7 @@ public class LocalTraceModel extends BaseTraceModel {
 	 * Running counter used by the grouping key; resetting it per call makes the instance unfit for
 	 * concurrent calls.
 	 */
-	private int m_temp_int = 0;
+	private int m_findingIndex = 0;
 			
 	public LocalTraceModel() throws Exception {
 		m_service = IfaJavaService.getService();
@@ -39,10 +39,10 @@ public class LocalTraceModel extends BaseTraceModel {
 	
 	@Override
 	public Map<Finding, Float> getPredictedValue(Collection<Finding> findings) throws Exception {
-		m_temp_int = 0; 
+		m_findingIndex = 0; 
 		Map<Finding, Float> values = new HashMap<>(findings.size());
 		//group into batches of BATCH_SIZE
-		Collection<List<Finding>> batches = findings.stream().collect(Collectors.groupingBy(f -> m_temp_int++ / BATCH_SIZE)).values();
+		Collection<List<Finding>> batches = findings.stream().collect(Collectors.groupingBy(f -> m_findingIndex++ / BATCH_SIZE)).values();
 		for(List<Finding> batch : batches) {	
 			List<String> queries = batch.stream().map(f -> getFeatures(f).iterator().next()).collect(Collectors.toList());
 			

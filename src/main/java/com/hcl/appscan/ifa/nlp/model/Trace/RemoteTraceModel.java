@@ -31,7 +31,7 @@ public class RemoteTraceModel extends BaseTraceModel {
 	static final int PARALLEL_REQUESTS = 4;
 	private static final int RETRY_LIMIT = 10;
 	
-	private int m_temp_int = 0;
+	private int m_findingIndex = 0;
 	private final HashMap<String, String> m_HEADER = new HashMap<String, String>();
 	
 	static final String   INFER_PATH = "/v2/models/ifa-trace/infer";
@@ -146,13 +146,13 @@ public class RemoteTraceModel extends BaseTraceModel {
 	
 	@Override
 	public Map<Finding, Float> getPredictedValue(Collection<Finding> findings) throws Exception {
-		m_temp_int = 0;
+		m_findingIndex = 0;
 		Map<Finding, Float> values = new HashMap<>(findings.size());
 		HttpClient client = new HttpClient();
 		ExecutorService service = Executors.newFixedThreadPool(PARALLEL_REQUESTS);
 		
 		// Same sequential numbering as the local model: 20 findings give batches of 8, 8 and 4.
-		Collection<List<Finding>> batches = findings.stream().collect(Collectors.groupingBy(f -> m_temp_int++ / BATCH_SIZE)).values();
+		Collection<List<Finding>> batches = findings.stream().collect(Collectors.groupingBy(f -> m_findingIndex++ / BATCH_SIZE)).values();
 		
 		List<Future<Map<Finding, Float>>> futures = batches.stream().map(batch -> service.submit(() -> processBatch(client, batch))).collect(Collectors.toList());
 		service.shutdown();

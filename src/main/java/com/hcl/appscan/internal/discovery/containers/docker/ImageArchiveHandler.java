@@ -92,10 +92,10 @@ public class ImageArchiveHandler implements IDockerHandler
 	 */
 	private String getImageName() throws IOException
 	{
-		File destintationDirectory = new File(CommonCore.getDirectoryLocator().getTemp());
+		File destinationDirectory = new File(CommonCore.getDirectoryLocator().getTemp());
 		
     	// get manifest file
-    	File manifest = TarUtils.getFileFromArchive(m_archive, destintationDirectory, IConstants.MANIFEST_JSON);
+    	File manifest = TarUtils.getFileFromArchive(m_archive, destinationDirectory, IConstants.MANIFEST_JSON);
     	
     	// retrieve the image name from tags in manifest
     	return new DockerManifestReader(manifest).getRepoTags().get(0); 

@@ -9,11 +9,7 @@ public class GetRules {
 	 * Only the JavaScript rule list is returned.
 	 */
 	public List<String> getLangRules() {
-		// This empty list is discarded at once by the next assignment.
-		List<String> m_ruleList = new ArrayList<>();
-		m_ruleList = getJavaScriptRules();
-
-		return m_ruleList;
+		return getJavaScriptRules();
 	}
 
 	/**

@@ -44,7 +44,7 @@ public abstract class OnnxModel extends FindingFeatureModel implements AutoClose
 		long[] shape = {1,m_features.size()};
 		String[] strings = new String[m_features.size()];
 		// The tensor is named "input", so the model's input node must use that name.
-		output.put("input",(OnnxTensor.createTensor(m_environment.get(), getFeatures(f).toArray(strings), shape)));
+		output.put("input", OnnxTensor.createTensor(m_environment.get(), getFeatures(f).toArray(strings), shape));
 		return output;
 	}
 
@@ -52,8 +52,7 @@ public abstract class OnnxModel extends FindingFeatureModel implements AutoClose
 		// A null stream from a missing resource ends up in the catch below as a
 		// NoSuchElementException. The stream is closed once read.
 		try (InputStream model_stream = this.getClass().getResourceAsStream(m_model_resource)) {
-			var session = m_environment.get().createSession(IOUtils.toByteArray(model_stream));
-			return session;
+			return m_environment.get().createSession(IOUtils.toByteArray(model_stream));
 		} catch (Exception e) {
 			throw new NoSuchElementException("Could not load model resource ->" + e.getMessage());
 		}

@@ -168,8 +168,7 @@ public class PrepareScaCommand extends PrepareCommand {
         // Builds a fresh Options holding only the options whose short names are not on the
         // exclusion list below; "dgd" is hidden even though it is still accepted.
         Options visibleOptions = new Options();
-        for (Object obj : options.getOptions()) {
-            Option opt = (Option) obj;
+        for (Option opt : options.getOptions()) {
             if ((!"ne".equals(opt.getOpt())) && (!"f".equals(opt.getOpt())) && (!"c".equals(opt.getOpt()))
                     && (!"t".equals(opt.getOpt())) && (!"oso".equals(opt.getOpt())) && (!"sco".equals(opt.getOpt()))
                     && (!"sao".equals(opt.getOpt())) && (!"dr".equals(opt.getOpt())) && (!"s".equals(opt.getOpt()))

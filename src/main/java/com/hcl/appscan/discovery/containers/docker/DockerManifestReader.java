@@ -104,7 +104,7 @@ public class DockerManifestReader {
 			m_repoTags = null;
 			throw new IOException(e);
 		} finally {
-			com.ibm.appscan.common.utils.IOUtil.close(reader);
+			IOUtil.close(reader);
 		}
 	}
 	

@@ -12,9 +12,9 @@ public class InterestingLabel implements IFindingFeature {
 		if (
 			(f.getNote() != null && f.getNote().startsWith("0"))
 			||
-			(f.getData().getModifiedSeverity() != null && f.getData().getModifiedSeverity().toLowerCase().equals(new String("info")))
+			(f.getData().getModifiedSeverity() != null && f.getData().getModifiedSeverity().toLowerCase().equals("info"))
 		    ||
-		    (f.getData().getSeverity().toLowerCase().equals(new String("info")))
+		    (f.getData().getSeverity().toLowerCase().equals("info"))
 			)
 		  return "0";
 		else

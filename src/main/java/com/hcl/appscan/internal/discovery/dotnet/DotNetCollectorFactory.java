@@ -38,8 +38,6 @@ public class DotNetCollectorFactory implements ICollectorFactory, IDotNetConstan
     {
         // The include and exclude patterns come from the target proxy, so each crawl root gets its
         // own collector.
-        DotNetCollector collector = new DotNetCollector(crawlRoot, targetProxy.getIncludes(), targetProxy.getExcludes());
-
-        return collector;
+        return new DotNetCollector(crawlRoot, targetProxy.getIncludes(), targetProxy.getExcludes());
     }
 }

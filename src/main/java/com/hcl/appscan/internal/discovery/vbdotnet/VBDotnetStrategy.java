@@ -34,8 +34,7 @@ public class VBDotnetStrategy extends CustomFileCollectorStrategy implements IVB
 	@Override
 	protected String[] getCategories(IBuildInfo buildInfo) {
 		// Always one category, whatever buildInfo holds.
-		String[] result = { CATEGORY_VBDOTNET };
-		return result;
+		return new String[] { CATEGORY_VBDOTNET };
 	}
 	
 	

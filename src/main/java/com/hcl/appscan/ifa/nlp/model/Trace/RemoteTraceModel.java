@@ -130,7 +130,7 @@ public class RemoteTraceModel extends BaseTraceModel {
 		} while (tries++ < RETRY_LIMIT && response.getResponseCode() != 200);
 		
 		if(response.getResponseCode() == 200) {
-			JSONObject json = (JSONObject)(Object)response.getResponseBodyAsJSON();
+			JSONObject json = (JSONObject) response.getResponseBodyAsJSON();
 			JSONArray results = json.getJSONArray("outputs").getJSONObject(0).getJSONArray("data");
 			Iterator<Finding> i = batch.iterator();
 			// Outputs are matched to the batch findings by order, and each value must be a Double.
@@ -177,7 +177,7 @@ public class RemoteTraceModel extends BaseTraceModel {
 			HttpClient client = new HttpClient();
 			HttpResponse response = client.get(m_INFO_URL, m_HEADER, null);
 			
-			JSONObject o = (JSONObject)(Object) response.getResponseBodyAsJSON();
+			JSONObject o = (JSONObject) response.getResponseBodyAsJSON();
 			
 			s = o.getJSONArray("versions").getString(0);
 		} catch (Exception e) {

@@ -146,10 +146,6 @@ public class MemoryImpactAnalyzer {
 		}
 	}
 	
-    // -----------------------------------------------------------------------
-    // 1. SHARED DATA MODELS
-    // -----------------------------------------------------------------------
-
     public static class FileMetrics {
         String fileName;
         String extension;
@@ -187,10 +183,6 @@ public class MemoryImpactAnalyzer {
             this.engagementDecision = engagementDecision;
         }
     }
-
-    // -----------------------------------------------------------------------
-    // 2. SHARED DECISION ENGINE
-    // -----------------------------------------------------------------------
 
     public static class DecisionEngine {
         private static final double COST_PER_LINE = 0.02;
@@ -313,10 +305,6 @@ public class MemoryImpactAnalyzer {
         
         return new GlobalMetricsReport(report, totalLinesCombined, totalBytesCombined, globalComplexityScore, complexityDensity, engagementDecision);
     }
-
-    // -----------------------------------------------------------------------
-    // 3. PRIVATE VISITOR METHODS
-    // -----------------------------------------------------------------------
 
     /**
      * Analyze a single file and count its total lines, keyword occurrences, and length.

@@ -113,13 +113,13 @@ public class JavaScriptModel extends OnnxModel {
 	    context = context.trim();
 	    	    
 	    // Split context into its individual words:
-	    String[] splited = context.split("\\s+");
+	    String[] words = context.split("\\s+");
 	    
 	    // Create a string to hold filtered context. 
 	    StringBuilder new_cxt = new StringBuilder();
 	    
 	    // For each token in the context:
-	    for (String token : splited) {
+	    for (String token : words) {
 	    	// If the token is in the vocab:
 	        if (s_vocab.get().contains(token)) {
 	        	// Preserve the token:
